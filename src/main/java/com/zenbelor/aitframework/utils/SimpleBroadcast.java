@@ -1,0 +1,56 @@
+package com.zenbelor.aitframework.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+/**
+ * 模块内简单的界面通信
+ */
+public class SimpleBroadcast {
+    private Context context;
+
+    private BroadcastReceiver receiver;
+
+    /**
+     * This context serves both register and unregister.
+     */
+    public SimpleBroadcast(Context context) {
+        this.context = context;
+    }
+
+    public static void sendBroadcast(Context c, String action, Bundle data) {
+        Intent intent = new Intent(action);
+        intent.putExtras(data);
+        android.support.v4.content.c_2.a(c).a(intent);
+    }
+
+    public void unregister() {
+        android.support.v4.content.c_2.a(context).a(receiver);
+    }
+
+    /**
+     * Each call replaces the stored receiver, so unregister removes only the most recently
+     * registered one.
+     */
+    public void register(String action, final OnReceiveListener listener) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // This is null when the intent carries no extras, and the listener receives it as
+                // is.
+                Bundle data = intent.getExtras();
+                listener.onReceive2(data);
+            }
+        };
+        android.support.v4.content.c_2.a(context).a(receiver, new IntentFilter(action));
+    }
+
+    public interface OnReceiveListener {
+        void onReceive2(Bundle data);
+    }
+
+
+}
