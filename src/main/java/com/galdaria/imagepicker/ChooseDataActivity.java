@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.yanzhenjie.permission.e;
 import com.galdaria.imagepicker.adapter.FolderAdapter;
 import com.galdaria.imagepicker.adapter.ImageGridAdapter;
@@ -216,7 +217,7 @@ public class ChooseDataActivity extends Activity {
             startActivityForResult(intent, ImagePicker.TAKE_PHOTO_REQUEST_CODE);
         } catch (Exception ex) {
             // Any failure above ends here, and the camera is not started.
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
     }
@@ -329,7 +330,7 @@ public class ChooseDataActivity extends Activity {
             try {
                 cropFile.createNewFile();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         // Recorded so the crop result can report the cropped file's path.

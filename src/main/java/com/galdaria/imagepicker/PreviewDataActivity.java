@@ -55,14 +55,14 @@ public class PreviewDataActivity extends Activity {
         // pages, so an unselected page stays visible and can be chosen again.
         imageList = new ArrayList<>(chosenImages);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Updates the "n/N" counter. Shows choose when this page's item is in chosenImages
                 // and choose_down when it is not.
                 titleView.setText((position + 1) + "/" + imageList.size());
@@ -76,7 +76,7 @@ public class PreviewDataActivity extends Activity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.galdaria.imagepicker.R;
 import com.galdaria.imagepicker.model.ImageFolder;
 
@@ -69,10 +69,10 @@ public class FolderAdapter extends BaseAdapter {
         }
         // Each folder must hold at least one image. An empty folder throws
         // IndexOutOfBoundsException on get(0).
-        i.b(context)
-                .a(folder.getImages().get(0).getPath())
-                .a(R.mipmap.default_error)
-                .a(viewHolder.icon);
+        Glide.with(context)
+                .load(folder.getImages().get(0).getPath())
+                .placeholder(R.mipmap.default_error)
+                .into(viewHolder.icon);
         viewHolder.name.setText(folder.getName());
         viewHolder.count.setText(folder.getImages().size() + "张");
 

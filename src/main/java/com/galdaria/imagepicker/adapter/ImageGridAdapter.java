@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.galdaria.imagepicker.ChooseDataActivity;
 import com.galdaria.imagepicker.R;
 import com.galdaria.imagepicker.model.ImageItem;
@@ -120,10 +120,10 @@ public class ImageGridAdapter extends BaseAdapter {
             // Shifted by one because position 0 is the camera button.
             final ImageItem item = images.get(position - 1);
 
-            i.a(activity)
-                    .a(item.getPath())
-                    .a(R.mipmap.default_error)
-                    .a(holder.image);
+            Glide.with(activity)
+                    .load(item.getPath())
+                    .placeholder(R.mipmap.default_error)
+                    .into(holder.image);
             if (item.isSelected()) {
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 String durationStr = formatDuration(item.getDuration());

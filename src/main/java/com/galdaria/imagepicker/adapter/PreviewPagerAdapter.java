@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galdaria.imagepicker.PreviewDataActivity;
 import com.galdaria.imagepicker.R;
@@ -58,7 +58,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         LogUtils.log("list.get(position).getPath():" + images.get(position).getPath());
         File imgFile = new File(images.get(position).getPath());
-        i.a(activity).a(Uri.fromFile(imgFile)).a(new ColorDrawable(Color.BLACK)).a(viewHolder.photoView);
+        Glide.with(activity).load(Uri.fromFile(imgFile)).placeholder(new ColorDrawable(Color.BLACK)).into(viewHolder.photoView);
 
         if (images.get(position).isSelected()) {
             viewHolder.playButton.setVisibility(View.VISIBLE);

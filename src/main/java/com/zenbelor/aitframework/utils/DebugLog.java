@@ -1,6 +1,7 @@
 package com.zenbelor.aitframework.utils;
 
 import android.util.Log;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -23,12 +24,12 @@ public class DebugLog {
         DebugLog.lookDebug("----lookObject start-----");
         for (Field e : o.getClass().getDeclaredFields()) {
             try {
-                // Needed to read private fields. A field that still fails is handed to a_2.a and
+                // Needed to read private fields. A field that still fails is handed to ThrowableExtension and
                 // the loop continues.
                 e.setAccessible(true);
                 DebugLog.lookDebug(e.getName() + ":" + e.get(o));
             } catch (Exception ignored) {
-                com.google.a.a.a.a.a.a_2.a(ignored);
+                ThrowableExtension.printStackTrace(ignored);
             }
         }
         DebugLog.lookDebug("----lookObject end-----");
@@ -60,7 +61,7 @@ public class DebugLog {
                 }
             }
         } catch (Exception e1) {
-            com.google.a.a.a.a.a.a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
         DebugLog.lookDebug("----" + msg + " end-----");
     }

@@ -24,7 +24,7 @@ public class ImageLoader{
         return new GlideImageRequest(context);
     }
 
-    public static ImageRequest with(android.support.v4.app.e context) {
+    public static ImageRequest with(android.support.v4.app.Fragment context) {
         return new GlideImageRequest(context);
     }
 

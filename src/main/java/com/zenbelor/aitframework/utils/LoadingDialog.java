@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.R;
 
 import java.util.Map;
@@ -78,14 +79,14 @@ public class LoadingDialog {
         }
 
         public void show(Context context){
-            // The dialog is stored only after show() succeeds. Any exception goes to a_2.a. A null
+            // The dialog is stored only after show() succeeds. Any exception goes to ThrowableExtension. A null
             // tag makes put throw after the dialog is already visible.
             try {
                 Dialog dialog = createDialog(context);
                 dialog.show();
                 dialogs.put(tag, dialog);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

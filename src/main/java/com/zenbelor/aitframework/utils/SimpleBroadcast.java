@@ -24,11 +24,11 @@ public class SimpleBroadcast {
     public static void sendBroadcast(Context c, String action, Bundle data) {
         Intent intent = new Intent(action);
         intent.putExtras(data);
-        android.support.v4.content.c_2.a(c).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
     public void unregister() {
-        android.support.v4.content.c_2.a(context).a(receiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     /**
@@ -45,7 +45,7 @@ public class SimpleBroadcast {
                 listener.onReceive2(data);
             }
         };
-        android.support.v4.content.c_2.a(context).a(receiver, new IntentFilter(action));
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
     }
 
     public interface OnReceiveListener {

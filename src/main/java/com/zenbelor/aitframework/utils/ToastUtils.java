@@ -2,6 +2,7 @@ package com.zenbelor.aitframework.utils;
 
 import android.content.Context;
 import android.widget.Toast;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ToastUtils {
     private static Toast toast;
@@ -21,7 +22,7 @@ public class ToastUtils {
                 toast.show();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             DebugLog.logError("---LOOK---", e.getMessage());
         }
     }

@@ -62,8 +62,8 @@ public class AboutAppActivity extends BaseActivity {
                         // When update is false, the user only sees a toast and no dialog.
                         if (versionInfoBean.update) {
                             DialogFactory.create(activity)
-                                    .setMessage("发现新版本：" + versionInfoBean.name + "\n\n" + versionInfoBean.description)
-                                    .setPositiveButton(new Runnable() {
+                                    .setTitle("发现新版本：" + versionInfoBean.name + "\n\n" + versionInfoBean.description)
+                                    .setSureListener(new Runnable() {
                                         @Override
                                         public void run() {
                                             // startActivity throws when no app can handle

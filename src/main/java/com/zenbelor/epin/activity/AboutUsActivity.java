@@ -18,6 +18,6 @@ public class AboutUsActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         // setContentView must run first so that R.id.content exists. The WebFragment is created
         // with the contact-us URL.
-        d().a().a(R.id.content, WebFragment.newInstance(WebUrls.getContactUsUrl())).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, WebFragment.newInstance(WebUrls.getContactUsUrl())).commitAllowingStateLoss();
     }
 }

@@ -34,7 +34,6 @@ import com.zenbelor.aitframework.utils.DebugLog;
 import com.zenbelor.aitframework.utils.DensityUtils;
 import com.zenbelor.aitframework.utils.DialogFactory;
 import com.zenbelor.aitframework.utils.LoadingDialog;
-import com.zenbelor.aitframework.utils.MainThreadUtils;
 import com.zenbelor.aitframework.utils.ThreadUtils;
 import com.zenbelor.aitframework.utils.ToastUtils;
 import com.zenbelor.epin.R;
@@ -51,7 +50,7 @@ import com.zenbelor.epin.common.UserSession;
 import com.zenbelor.epin.utils.ImageUtils;
 import com.zenbelor.epin.utils.LocationUtils;
 
-import response.ApiResponse;
+import retrofit2.Call;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
     private void commitTrack(TravelTraceCommitInfo info) {
         LoadingDialog.builder().setTag("toAddTravelTrack").setMessage("正在添加足迹").show(activity);
         ApiManager.createService(MapApi.class)
-                .addTravelTrack(info)
+                .addTravelTrace(info)
                 .enqueue(new ErrorHandlingCallback<okhttp3.ResponseBody>() {
                     @Override
                     public void onError(int i, String s) {
@@ -127,7 +126,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
                     }
 
                     @Override
-                    public void onFinish(ApiResponse<okhttp3.ResponseBody> response, boolean success) {
+                    public void onFinish(Call<okhttp3.ResponseBody> response, boolean success) {
                         LoadingDialog.dismiss("toAddTravelTrack");
                     }
 
@@ -163,7 +162,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
         dragHelper.attachToRecyclerView(recyclerPhoto);
         recyclerPhoto.setAdapter(photoAdapter);
 
-        recyclerPhoto.a(new RecyclerView.ItemDecoration() {
+        recyclerPhoto.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -178,7 +177,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
         });
 
         //监听长按显示删除
-        recyclerPhoto.a(new RecyclerItemTouchListener(recyclerPhoto) {
+        recyclerPhoto.addOnItemTouchListener(new RecyclerItemTouchListener(recyclerPhoto) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
             }
@@ -190,11 +189,11 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
 
             @Override
             public void onItemLongPress(RecyclerView.ViewHolder vh) {
-                DebugLog.lookDebug("onLongClick!!!!!:" + vh.e());
-                if (vh.e() != photoAdapter.items.size())//已经是最后一个
+                DebugLog.lookDebug("onLongClick!!!!!:" + vh.getAdapterPosition());
+                if (vh.getAdapterPosition() != photoAdapter.items.size())//已经是最后一个
                 {
                     DebugLog.lookDebug("startDrag!!!");
-                    dragHelper.b(vh);
+                    dragHelper.startDrag(vh);
                 }
             }
         });
@@ -272,7 +271,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
         int padding = activity.getResources().getDimensionPixelSize(R.dimen.dimen_30);
         // Column width is the screen width minus the padding on both sides, divided by 3.
         int itemW = (DensityUtils.getScreenWidth(activity) - padding * 2) / 3;
-        int size = photoAdapter.a();
+        int size = photoAdapter.getItemCount();
         // Rows are size/3 rounded up: 7 photos give 3 rows, 6 give 2, 0 give 0.
         int h = (size % 3 == 0 ? size / 3 : size / 3 + 1) * itemW;
 
@@ -296,9 +295,9 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
             super.finish();
         } else {
             DialogFactory.create(activity)
-                    .setMessage("离开后将不对内容进行保留")
-                    .setCancelText("继续").setConfirmText("离开")
-                    .setOnConfirm(new Runnable() {
+                    .setTitle("离开后将不对内容进行保留")
+                    .setCancelText("继续").setSureText("离开")
+                    .setSureListener(new Runnable() {
                         @Override
                         public void run() {
                             AddTravelTrackActivity.super.finish();
@@ -393,7 +392,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
 
                                     // commitTrack shows a dialog and touches the activity, so it
                                     // is posted to the main thread.
-                                    MainThreadUtils.post(new Runnable() {
+                                    ThreadUtils.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             commitTrack(commitInfo);
@@ -402,7 +401,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    MainThreadUtils.post(new Runnable() {
+                                    ThreadUtils.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             ToastUtils.showToast(activity, "上传图片失败");

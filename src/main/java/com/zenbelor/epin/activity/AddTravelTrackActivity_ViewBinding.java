@@ -30,11 +30,11 @@ public class AddTravelTrackActivity_ViewBinding<T extends AddTravelTrackActivity
     this.target = target;
 
     View view;
-    target.recyclerPhoto = Utils.a(source, R.id.recycler_photo, "field 'recyclerPhoto'", RecyclerView.class);
-    target.tvDelete = Utils.a(source, R.id.tv_delete, "field 'tvDelete'", TextView.class);
-    target.tvLocation = Utils.a(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.recyclerPhoto = Utils.findRequiredViewAsType(source, R.id.recycler_photo, "field 'recyclerPhoto'", RecyclerView.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_location, "field 'llLocation' and method 'onViewClicked'");
-    target.llLocation = Utils.b(view, R.id.ll_location, "field 'llLocation'", LinearLayout.class);
+    target.llLocation = Utils.castView(view, R.id.ll_location, "field 'llLocation'", LinearLayout.class);
     // The view is kept so unbind can clear its click listener.
     llLocationView = view;
     // Debounced, so rapid repeat taps do not start a second location picker.
@@ -44,11 +44,11 @@ public class AddTravelTrackActivity_ViewBinding<T extends AddTravelTrackActivity
         target.onViewClicked(p0);
       }
     });
-    target.llBottom = Utils.a(source, R.id.ll_bottom, "field 'llBottom'", FrameLayout.class);
-    target.btnBack = Utils.a(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", FrameLayout.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onViewClicked'");
-    target.btnRight = Utils.b(view, R.id.btn_right, "field 'btnRight'", Button.class);
+    target.btnRight = Utils.castView(view, R.id.btn_right, "field 'btnRight'", Button.class);
     btnRightView = view;
     // Debounced, so a quick double tap does not submit twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class AddTravelTrackActivity_ViewBinding<T extends AddTravelTrackActivity
         target.onViewClicked(p0);
       }
     });
-    target.etInput = Utils.a(source, R.id.et_input, "field 'etInput'", EditText.class);
+    target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", EditText.class);
   }
 
   @Override

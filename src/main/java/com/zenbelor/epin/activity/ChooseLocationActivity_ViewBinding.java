@@ -20,10 +20,10 @@ public class ChooseLocationActivity_ViewBinding<T extends ChooseLocationActivity
   public ChooseLocationActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.btnBack = Utils.a(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.listView = Utils.a(source, R.id.listView, "field 'listView'", ListView.class);
-    target.etSearch = Utils.a(source, R.id.et_search, "field 'etSearch'", EditText.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
   }
 
   @Override

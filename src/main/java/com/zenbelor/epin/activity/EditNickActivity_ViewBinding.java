@@ -20,7 +20,7 @@ public class EditNickActivity_ViewBinding<T extends EditNickActivity> implements
   public EditNickActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.etText = Utils.a(source, R.id.et_text, "field 'etText'", EditText.class);
+    target.etText = Utils.findRequiredViewAsType(source, R.id.et_text, "field 'etText'", EditText.class);
     View view = Utils.findRequiredView(source, R.id.btn_right, "method 'onViewClicked'");
     // The view is kept only so unbind can remove its listener.
     submitView = view;

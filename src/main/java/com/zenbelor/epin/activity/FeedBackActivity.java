@@ -19,7 +19,7 @@ import com.zenbelor.epin.R;
 import com.zenbelor.epin.api.MapApi;
 import com.zenbelor.epin.bean.FeedbackCommitInfo;
 
-import response.ApiResponse;
+import retrofit2.Call;
 
 public class FeedBackActivity extends BaseActivity {
     @BindView(R.id.tv_title)
@@ -51,7 +51,7 @@ public class FeedBackActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFinish(ApiResponse<okhttp3.ResponseBody> response, boolean success) {
+                        public void onFinish(Call<okhttp3.ResponseBody> response, boolean success) {
                             if (success) {
                                 ToastUtils.showToast(activity, "提交失败，请稍候重试");
                             }

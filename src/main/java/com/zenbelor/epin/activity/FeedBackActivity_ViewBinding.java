@@ -21,12 +21,12 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
 
     public FeedBackActivity_ViewBinding(final T target, View view) {
         this.target = target;
-        target.tvTitle = Utils.a(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.etInput = Utils.a(view, R.id.et_input, "field 'etInput'", EditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.etInput = Utils.findRequiredViewAsType(view, R.id.et_input, "field 'etInput'", EditText.class);
         // The button view is kept in btnCommitView so that unbind can detach its click listener
         // later.
         View view2 = Utils.findRequiredView(view, R.id.btn_commit, "field 'btnCommit' and method 'onViewClicked'");
-        target.btnCommit = Utils.b(view2, R.id.btn_commit, "field 'btnCommit'", Button.class);
+        target.btnCommit = Utils.castView(view2, R.id.btn_commit, "field 'btnCommit'", Button.class);
         this.btnCommitView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {

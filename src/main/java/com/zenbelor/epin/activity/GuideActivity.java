@@ -71,7 +71,7 @@ public class GuideActivity extends BaseActivity {
                 // Memory and disk caching are both off, so every bind loads the drawable again.
                 Glide.with((Activity) activity)
                         .load(item)
-                        .i()
+                        .asGif()
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .listener(new RequestListener<Integer, GifDrawable>() {
@@ -107,19 +107,19 @@ public class GuideActivity extends BaseActivity {
             }
         }, Arrays.asList(guideRes));
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             // Restarts the page's GIF and shows the start button only on the last page.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Relies on the adapter still holding a cached view for the selected position.
                 View itemView = adapter.getCachedView(position);
                 ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);

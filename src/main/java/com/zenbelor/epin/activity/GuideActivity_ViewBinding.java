@@ -20,11 +20,11 @@ public class GuideActivity_ViewBinding<T extends GuideActivity> implements Unbin
 
     public GuideActivity_ViewBinding(final T target, View view) {
         this.target = target;
-        target.viewPager = Utils.a(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.vpPoint = Utils.a(view, R.id.vp_point, "field 'vpPoint'", ViewPagerPoint.class);
+        target.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.vpPoint = Utils.findRequiredViewAsType(view, R.id.vp_point, "field 'vpPoint'", ViewPagerPoint.class);
         // The same view is kept in btnStartView so that unbind can clear its listener.
         View view2 = Utils.findRequiredView(view, R.id.btn_start, "field 'btnStart' and method 'onViewClicked'");
-        target.btnStart = Utils.b(view2, R.id.btn_start, "field 'btnStart'", Button.class);
+        target.btnStart = Utils.castView(view2, R.id.btn_start, "field 'btnStart'", Button.class);
         this.btnStartView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {

@@ -22,10 +22,10 @@ public class InputVerifyCodeActivity_ViewBinding<T extends InputVerifyCodeActivi
 
     public InputVerifyCodeActivity_ViewBinding(final T target, View view) {
         this.target = target;
-        target.tvPhone = Utils.a(view, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+        target.tvPhone = Utils.findRequiredViewAsType(view, R.id.tv_phone, "field 'tvPhone'", TextView.class);
         // Clickable views are kept in fields so that unbind can remove their listeners.
         View view2 = Utils.findRequiredView(view, R.id.btn_clear, "field 'btnClear' and method 'onViewClicked'");
-        target.btnClear = Utils.b(view2, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+        target.btnClear = Utils.castView(view2, R.id.btn_clear, "field 'btnClear'", ImageView.class);
         this.btnClearView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
@@ -34,16 +34,16 @@ public class InputVerifyCodeActivity_ViewBinding<T extends InputVerifyCodeActivi
                 target.onViewClicked(view);
             }
         });
-        target.llEt = Utils.a(view, R.id.ll_et, "field 'llEt'", LinearLayout.class);
+        target.llEt = Utils.findRequiredViewAsType(view, R.id.ll_et, "field 'llEt'", LinearLayout.class);
         View view3 = Utils.findRequiredView(view, R.id.tv_countdown, "field 'tvCountdown' and method 'onViewClicked'");
-        target.tvCountdown = Utils.b(view3, R.id.tv_countdown, "field 'tvCountdown'", TextView.class);
+        target.tvCountdown = Utils.castView(view3, R.id.tv_countdown, "field 'tvCountdown'", TextView.class);
         this.tvCountdownView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.tvError = Utils.a(view, R.id.tv_error, "field 'tvError'", TextView.class);
+        target.tvError = Utils.findRequiredViewAsType(view, R.id.tv_error, "field 'tvError'", TextView.class);
     }
 
     public void unbind() {

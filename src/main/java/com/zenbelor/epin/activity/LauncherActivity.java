@@ -61,7 +61,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     /**
-     * Not final, because onCreate appends READ_PHONE_STATE when BuildUtils.isDeviceIdRequired().
+     * Not final, because onCreate appends READ_PHONE_STATE when BuildUtils.isPartnerBuild().
      * The request can then cover three permissions while only requiredPermissions gates the flow.
      */
     private String[] permissionsToRequest = {
@@ -171,9 +171,9 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
 
                 // startApp is sent only when the build needs a device id and a non-empty one is
                 // stored.
-                if (BuildUtils.isDeviceIdRequired() && !TextUtils.isEmpty(UserSession.getDeviceId())) {
+                if (BuildUtils.isPartnerBuild() && !TextUtils.isEmpty(UserSession.getDeviceId())) {
                     ApiManager.createService(AppApi.class)
-                            .startApp().a(new EmptyCallback());
+                            .startApp().enqueue(new EmptyCallback());
                 }
             }
         }, 1800L);
@@ -313,7 +313,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
             channelLogo.setVisibility(View.GONE);
         }
 
-        if (BuildUtils.isDeviceIdRequired()) {
+        if (BuildUtils.isPartnerBuild()) {
             // Arrays.asList returns a fixed-size list, so it is copied into an ArrayList before
             // add.
             List<String> permissionList = new ArrayList<>(Arrays.asList(permissionsToRequest));

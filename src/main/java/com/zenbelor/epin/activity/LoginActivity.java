@@ -28,6 +28,7 @@ import com.zenbelor.epin.R;
 import com.zenbelor.epin.api.AppApi;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class LoginActivity extends BaseActivity {
         // +86 is prefixed to the raw input, and the same string is passed on. isPhoneNumber in
         // onViewClicked checks the input without the prefix.
         final String phoneNumber = "+86" + etPhone.getText().toString();
-        ApiManager.createService(AppApi.class).sendSmsCode(phoneNumber).a(new ErrorHandlingCallback<ResponseBody>() {
+        ApiManager.createService(AppApi.class).sendSmsCode(phoneNumber).enqueue(new ErrorHandlingCallback<ResponseBody>() {
             @Override
             public void onError(int code, String errorMsg) throws JSONException {
                 // errorMsg must be JSON with a "detail" field. On error the user still goes to the
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(c.b_2<ResponseBody> call, boolean isError) {
+            public void onFinish(Call<ResponseBody> call, boolean isError) {
                 // tvError becomes visible on error, on top of the navigation done in onError.
                 if (isError) {
                     tvError.setVisibility(View.VISIBLE);

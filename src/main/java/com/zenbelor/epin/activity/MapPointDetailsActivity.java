@@ -44,7 +44,7 @@ import com.zenbelor.epin.common.UserSession;
 
 import java.util.List;
 
-import network.ApiResponse;
+import retrofit2.Call;
 import okhttp3.ResponseBody;
 
 /**
@@ -198,10 +198,10 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
                 // The tag lets onResult close exactly this loading dialog. The request uses
                 // pointId, which comes from the bean extra. The menu closes at once while the
                 // request continues.
-                LoadingDialog.builder().tag("delete").show(activity);
+                LoadingDialog.builder().setTag("delete").show(activity);
                 ApiManager.createService(MapApi.class).deletePoint(mapId, pointId).enqueue(new SimpleCallback<ResponseBody>() {
                     @Override
-                    public void onResult(ApiResponse<ResponseBody> response, ApiError error) {
+                    public void onResult(Call<ResponseBody> response, ApiError error) {
                         LoadingDialog.dismiss("delete");
                         UiUtils.showError(activity, error);
                     }
@@ -272,7 +272,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
     private void loadPointById(String pointId) {
         ApiManager.createService(MapApi.class).getSharedPoint(pointId).enqueue(new SimpleCallback<MapPointBean>() {
             @Override
-            public void onResult(ApiResponse<MapPointBean> response, ApiError error) {
+            public void onResult(Call<MapPointBean> response, ApiError error) {
                 UiUtils.showError(activity, error);
             }
 
@@ -290,7 +290,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
     private void loadPoint() {
         ApiManager.createService(MapApi.class).getPoint(mapId, pointId + "").enqueue(new SimpleCallback<MapPointBean>() {
             @Override
-            public void onResult(ApiResponse<MapPointBean> response, ApiError error) {
+            public void onResult(Call<MapPointBean> response, ApiError error) {
                 UiUtils.showError(activity, error);
                 if (error != null) {
                     finish();

@@ -18,9 +18,22 @@ public class PersonalityMapActivity$ViewHolder_ViewBinding<T extends Personality
 
     public PersonalityMapActivity$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.btnShare = Utils.a(source, R.id.btn_share, "field 'btnShare'", ImageView.class);
-        target.btnEdit = Utils.a(source, R.id.btn_edit, "field 'btnEdit'", ImageView.class);
-        target.btnDelete = Utils.a(source, R.id.btn_delete, "field 'btnDelete'", ImageView.class);
-        target.content = Utils.a(source, R.id.content, "field 'content'", FrameLayout.class);
+        target.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", ImageView.class);
+        target.btnEdit = Utils.findRequiredViewAsType(source, R.id.btn_edit, "field 'btnEdit'", ImageView.class);
+        target.btnDelete = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'btnDelete'", ImageView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.btnShare = null;
+        target.btnEdit = null;
+        target.btnDelete = null;
+        target.content = null;
+
+        this.target = null;
     }
 }

@@ -96,6 +96,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class PersonalityMapActivity extends BaseActivity
         implements AMap.OnMapLongClickListener, AMap.OnMarkerClickListener, GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener {
@@ -219,7 +220,7 @@ public class PersonalityMapActivity extends BaseActivity
                 dialog.dismiss();
                 switch (v.getId()) {
                     case R.id.btn_delete:// 删除
-                        DialogFactory.create(activity).setMessage("您确定要删除该地图吗？").setOnConfirm(new Runnable() {
+                        DialogFactory.create(activity).setTitle("您确定要删除该地图吗？").setSureListener(new Runnable() {
                             @Override
                             public void run() {
                                 deleteMap();
@@ -266,9 +267,9 @@ public class PersonalityMapActivity extends BaseActivity
     private void toggleRoute() {
         // The negated flag is sent to the server. The local flag and the route drawing only change
         // on success, so a failed request leaves the display as it was.
-        ApiManager.createService(MapApi.class).updateRoute(mapDetails.id, new CommitShowRouteBean(!mapDetails.show_route)).a(new SimpleCallback<ResponseBody>() {
+        ApiManager.createService(MapApi.class).updateRoute(mapDetails.id, new CommitShowRouteBean(!mapDetails.show_route)).enqueue(new SimpleCallback<ResponseBody>() {
             @Override
-            public void onResult(c.b_2<ResponseBody> apiResponse, ApiError error) {
+            public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
                 UiUtils.showError(activity, error);
             }
 
@@ -299,10 +300,10 @@ public class PersonalityMapActivity extends BaseActivity
      * 删除自己的地图
      */
     private void deleteMap() {
-        LoadingDialog.builder().modal().show(activity);
-        ApiManager.createService(MapApi.class).deleteMap(mapDetails.id).a(new SimpleCallback<ResponseBody>() {
+        LoadingDialog.builder().disableCancel().show(activity);
+        ApiManager.createService(MapApi.class).deleteMap(mapDetails.id).enqueue(new SimpleCallback<ResponseBody>() {
             @Override
-            public void onResult(c.b_2<ResponseBody> apiResponse, ApiError error) {
+            public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
                 LoadingDialog.dismissDefault();
                 if (error != null) {
                     ToastUtils.showToast(activity, error.getDetail());
@@ -597,8 +598,8 @@ public class PersonalityMapActivity extends BaseActivity
                 final ChatListFragment twoFragment = ChatListFragment.newInstance(mapDetails.im_group_id);
                 multiPlayerAgent = new MultiPlayerAgent(this, mapId, mapDetails.im_group_id);
                 multiPlayerAgent.setChatListFragment(twoFragment);
-                addAgent(multiPlayerAgent);
-                d().a().a(R.id.contentPanel, twoFragment).c();
+                addLifecycleListener(multiPlayerAgent);
+                getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, twoFragment).commit();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 llInvite.setVisibility(View.VISIBLE);
             } else {
@@ -713,9 +714,9 @@ public class PersonalityMapActivity extends BaseActivity
         if (showLoading) {
             LoadingDialog.builder().show(activity);
         }
-        ApiManager.createService(MapApi.class).getMapDetails(mapId).a(new SimpleCallback<PersonalityMapDetails>() {
+        ApiManager.createService(MapApi.class).getMapDetails(mapId).enqueue(new SimpleCallback<PersonalityMapDetails>() {
             @Override
-            public void onResult(c.b_2<PersonalityMapDetails> apiResponse, ApiError error) {
+            public void onResult(Call<PersonalityMapDetails> apiResponse, ApiError error) {
                 if (showLoading) {
                     LoadingDialog.dismissDefault();
                     if (error != null) {
@@ -797,13 +798,13 @@ public class PersonalityMapActivity extends BaseActivity
         rightContent.setVisibility(View.VISIBLE);
         rightContent.setTranslationX(DensityUtils.getScreenWidth(activity));
         mapDetailsFragment = MapWebFragment.newInstance2(mapId);
-        d().a().a(R.id.right_content, mapDetailsFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.right_content, mapDetailsFragment).commitAllowingStateLoss();
 
         // 核心代理
         mapSearchLocationAgent = new MapSearchLocationAgent(this);
-        addAgent(mapSearchLocationAgent);
+        addLifecycleListener(mapSearchLocationAgent);
         markerAgent = new MapPointOverlay(this, aMap);
-        addAgent(markerAgent);
+        addLifecycleListener(markerAgent);
         refreshReceiver = new LazyRefresher(activity, "com.zenbelor.epin.common.MapDetailsRefreshBroadcast");
         // A broadcast reloads a regular map. A collaborative map only closes the place panel.
         refreshReceiver.setListener(new LazyRefresher.RefreshListener() {
@@ -922,7 +923,7 @@ public class PersonalityMapActivity extends BaseActivity
         if (createMode) {
             // 进入编辑状态
             createMapAgent = new CreateMapAgent(this);
-            addAgent(createMapAgent);
+            addLifecycleListener(createMapAgent);
         } else {
             mapId = getStringExtra2(INTENT_MAP_ID);
             // When there is no extra, the map id is the last path segment of the incoming URI. A
@@ -1108,9 +1109,9 @@ public class PersonalityMapActivity extends BaseActivity
                     if (isCollaborative() && !TextUtils.isEmpty(selectedPoint.amap_id)) {
                         LoadingDialog.builder().show(activity);
                         ApiManager.createService(CollaboratorApi.class).addPreAddPoint(mapId, selectedPoint.amap_id)
-                                .a(new SimpleCallback<ResponseBody>() {
+                                .enqueue(new SimpleCallback<ResponseBody>() {
                                     @Override
-                                    public void onResult(c.b_2<ResponseBody> apiResponse, ApiError error) {
+                                    public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
                                         LoadingDialog.dismissDefault();
                                         UiUtils.showError(activity, error);
                                     }
@@ -1203,7 +1204,7 @@ public class PersonalityMapActivity extends BaseActivity
                 inviteCollaborators();
                 break;
             case R.id.btn_msg:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.btn_collection:
                 // Each branch sets favoriteBusy before its request, so repeated taps send only one
@@ -1212,9 +1213,9 @@ public class PersonalityMapActivity extends BaseActivity
                     if (mapDetails.is_favorite) {
                         favoriteBusy = true;
                         ApiManager.createService(MapApi.class).removeFavorite(new PmIdCommit(mapDetails.id))
-                                .a(new SimpleCallback<ResponseBody>() {
+                                .enqueue(new SimpleCallback<ResponseBody>() {
                                     @Override
-                                    public void onResult(c.b_2<ResponseBody> apiResponse, ApiError error) {
+                                    public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
                                         UiUtils.showError(activity, error);
                                         favoriteBusy = false;
                                     }
@@ -1229,9 +1230,9 @@ public class PersonalityMapActivity extends BaseActivity
                                 });
                     } else {
                         favoriteBusy = true;
-                        ApiManager.createService(MapApi.class).addFavorite(new PmIdCommit(mapDetails.id)).a(new SimpleCallback<ResponseBody>() {
+                        ApiManager.createService(MapApi.class).addFavorite(new PmIdCommit(mapDetails.id)).enqueue(new SimpleCallback<ResponseBody>() {
                             @Override
-                            public void onResult(c.b_2<ResponseBody> apiResponse, ApiError error) {
+                            public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
                                 UiUtils.showError(activity, error);
                                 favoriteBusy = false;
                             }
@@ -1262,7 +1263,7 @@ public class PersonalityMapActivity extends BaseActivity
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 }
                 break;
         }
@@ -1305,7 +1306,7 @@ public class PersonalityMapActivity extends BaseActivity
     public void editMap() {
         createMapAgent = new CreateMapAgent(this);
         createMapAgent.showDetails(mapDetails);
-        addAgent(createMapAgent);
+        addLifecycleListener(createMapAgent);
     }
 
     /**
@@ -1319,9 +1320,9 @@ public class PersonalityMapActivity extends BaseActivity
                 public void onTargetSelected(final ShareTarget target) {
                     LoadingDialog.builder().show(activity);
                     ApiManager.createService(MapApi.class).shareMap(new MapIdCommit(mapDetails.id))
-                            .a(new SimpleCallback<ShareContentBean>() {
+                            .enqueue(new SimpleCallback<ShareContentBean>() {
                                 @Override
-                                public void onResult(c.b_2<ShareContentBean> apiResponse, ApiError error) {
+                                public void onResult(Call<ShareContentBean> apiResponse, ApiError error) {
                                     LoadingDialog.dismissDefault();
                                     UiUtils.showError(activity, error);
                                 }
@@ -1350,9 +1351,9 @@ public class PersonalityMapActivity extends BaseActivity
                 // mapId must be a numeric string here, or Integer.parseInt throws
                 // NumberFormatException.
                 ApiManager.createService(CollaboratorApi.class).createInvitation(Integer.parseInt(getMapId()))
-                        .a(new SimpleCallback<InvitationInfoBean>() {
+                        .enqueue(new SimpleCallback<InvitationInfoBean>() {
                             @Override
-                            public void onResult(c.b_2<InvitationInfoBean> apiResponse, ApiError error) {
+                            public void onResult(Call<InvitationInfoBean> apiResponse, ApiError error) {
                                 LoadingDialog.dismissDefault();
                                 UiUtils.showError(activity, error);
                             }

@@ -32,7 +32,7 @@ import com.zenbelor.epin.common.UiUtils;
 import java.util.List;
 
 import okhttp3.ResponseBody;
-import response.ApiResponse;
+import retrofit2.Call;
 
 /**
  * Lets the user copy or move one map point into another of their maps, or share it. Expects a
@@ -83,7 +83,7 @@ public class PlaceGrassActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(ApiResponse<List<SimpleMapInfo>> resp, boolean success) {
+                    public void onFinish(Call<List<SimpleMapInfo>> resp, boolean success) {
 
                     }
 
@@ -141,7 +141,7 @@ public class PlaceGrassActivity extends BaseActivity {
                             .copyPoints(info.id,new MapReferenceCommit(pointId))
                             .enqueue(new SimpleCallback<ResponseBody>() {
                                 @Override
-                                public void onResult(ApiResponse<ResponseBody> resp, ApiError error) {
+                                public void onResult(Call<ResponseBody> resp, ApiError error) {
                                     UiUtils.showError(activity,error);
                                 }
 
@@ -159,7 +159,7 @@ public class PlaceGrassActivity extends BaseActivity {
                             .addTransit(mapId,pointId,new MapIdCommit(info.id))
                             .enqueue(new SimpleCallback<ResponseBody>() {
                                 @Override
-                                public void onResult(ApiResponse<ResponseBody> resp, ApiError error) {
+                                public void onResult(Call<ResponseBody> resp, ApiError error) {
                                     UiUtils.showError(activity,error);
                                 }
 

@@ -86,17 +86,17 @@ public class PreviewPictureActivity extends BaseActivity {
             imageList = new ArrayList<>();
         }
         title.setText("1/" + imageList.size());
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Page indexes are 0-based: page i=2 of 5 images shows "3/5".
                 title.setText(i + 1 + "/" + imageList.size());
             }
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -147,8 +147,8 @@ public class PreviewPictureActivity extends BaseActivity {
     @OnClick(R.id.btn_right)
     public void onViewClicked() {
         DialogFactory.create(activity)
-                .setMessage("确定要删除该图片？")
-                .setOnConfirm(new Runnable() {
+                .setTitle("确定要删除该图片？")
+                .setSureListener(new Runnable() {
                     @Override
                     public void run() {
                         // Removes the page being shown. Deleting the last remaining image closes

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
-import response.ApiResponse;
+import retrofit2.Call;
 
 /**
  * Rich-text editor for a map point's title and description. It creates the point or updates it,
@@ -86,14 +86,13 @@ public class PublishArticleActivity extends BaseActivity {
         // to the caller under "point".
         if(isNewPoint) {
             LoadingDialog.builder()
-                    .tag("publishArticle")
-                    .build()
+                    .setTag("publishArticle")
                     .show(activity);
             ApiManager.createService(MapApi.class)
                     .updatePoint(getStringExtra2("myMapId"),""+point.id,point)
                     .enqueue(new SimpleCallback<ResponseBody>() {
                         @Override
-                        public void onResult(ApiResponse<ResponseBody> resp, ApiError error) {
+                        public void onResult(Call<ResponseBody> resp, ApiError error) {
                             LoadingDialog.dismiss("publishArticle");
                             UiUtils.showError(activity, error);
                             // Re-enables save only on failure. On success the screen closes
@@ -115,14 +114,13 @@ public class PublishArticleActivity extends BaseActivity {
                     });
         }else{
             LoadingDialog.builder()
-                    .tag("publishArticle")
-                    .build()
+                    .setTag("publishArticle")
                     .show(activity);
             ApiManager.createService(MapApi.class)
                     .addPoint(getStringExtra2("myMapId"),point)
                     .enqueue(new SimpleCallback<MapPointBean>() {
                         @Override
-                        public void onResult(ApiResponse<MapPointBean> resp, ApiError error) {
+                        public void onResult(Call<MapPointBean> resp, ApiError error) {
                             LoadingDialog.dismiss("publishArticle");
                             UiUtils.showError(activity, error);
                             if (error != null){
@@ -142,14 +140,13 @@ public class PublishArticleActivity extends BaseActivity {
 
     private void loadPoint(){
         LoadingDialog.builder()
-                .build()
                 .show(activity);
         // Uses the "pointId" extra, not the serialized point.
         ApiManager.createService(MapApi.class)
                 .getPoint(mapId,getStringExtra2("pointId"))
                 .enqueue(new SimpleCallback<MapPointBean>() {
                     @Override
-                    public void onResult(ApiResponse<MapPointBean> resp, ApiError error) {
+                    public void onResult(Call<MapPointBean> resp, ApiError error) {
                         LoadingDialog.dismissDefault();
                         UiUtils.showError(activity, error);
                         // The screen closes if the point cannot be loaded, since there would be
@@ -249,12 +246,11 @@ public class PublishArticleActivity extends BaseActivity {
             saveContent(etContent.a(recommendContentList));
         } else {
             LoadingDialog.builder()
-                    .tag("toCommitRichText")
-                    .build()
+                    .setTag("toCommitRichText")
                     .show(activity);
             UiUtils.uploadImages(pathList, new SimpleCallback<ArrayList<PicResult>>() {
                         @Override
-                        public void onResult(ApiResponse<ArrayList<PicResult>> resp, ApiError error) {
+                        public void onResult(Call<ArrayList<PicResult>> resp, ApiError error) {
                             LoadingDialog.dismiss("toCommitRichText");
                             UiUtils.showError(activity, error);
                             if (error != null){
@@ -325,7 +321,7 @@ public class PublishArticleActivity extends BaseActivity {
                     ToastUtils.showToast(activity, "最多只能上传9张图片");
                 } else {
                     ImagePicker.create()
-                            .maxCount(9-imageCount)
+                            .setMaxSize(9-imageCount)
                             .start(this);
                 }
                 break;

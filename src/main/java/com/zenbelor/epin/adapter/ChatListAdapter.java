@@ -265,7 +265,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                     // shows this message. Otherwise the icon falls back to the default head.
                     if (userInfo != null && oc != null && oc.equals(timMessage.getMsgUniqueId())) {
                         itemHolder.tvNick.setText(userInfo.profile.nickname);
-                        ImageLoader.with(context).load(userInfo.profile.avatar).circleCrop().placeholder(R.drawable.default_head).error(R.drawable.default_head).into(itemHolder.ivIcon);
+                        ImageLoader.with(context).url(userInfo.profile.avatar).circle().placeholder(R.drawable.default_head).error(R.drawable.default_head).into(itemHolder.ivIcon);
                     } else {
                         itemHolder.ivIcon.setImageResource(R.drawable.default_head);
                     }

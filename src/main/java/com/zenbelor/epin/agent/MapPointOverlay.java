@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenbelor.aitframework.utils.DensityUtils;
-import com.zenbelor.aitframework.utils.HandlerUtils;
+import com.zenbelor.aitframework.utils.ThreadUtils;
 import com.zenbelor.epin.activity.PersonalityMapActivity;
 import com.zenbelor.epin.bean.MapPointBean;
 import com.zenbelor.epin.bean.UserInfo;
@@ -157,7 +157,7 @@ public class MapPointOverlay extends BaseAgent {
             if (showEditView) {
                 // After 5000 ms the edit views are hidden and the icon is captured again without
                 // them.
-                HandlerUtils.postDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         holder.hideEditViews();

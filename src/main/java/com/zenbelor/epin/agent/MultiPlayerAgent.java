@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.amap.api.maps.model.Marker;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -75,6 +75,7 @@ import java.util.Map;
 import java.util.Random;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -289,11 +290,11 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
             public void onUserInfo(UserInfo userInfo) {
                 // Without user info the numbered default icon stays.
                 if (userInfo != null) {
-                    i.b(activity.getApplicationContext()).a(userInfo.profile.avatar)
-                            .h()
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with(activity.getApplicationContext()).load(userInfo.profile.avatar)
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     MapPointViewHolder holder = new MapPointViewHolder(activity);
                                     holder.tvPointModel.setText(String.valueOf(index));
                                     holder.ivIcon.setImageBitmap(resource);
@@ -320,7 +321,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
             public void onUserInfo(UserInfo userInfo) {
                 if (userInfo != null) {
                     holder.tvNick.setText(userInfo.profile.nickname);
-                    ImageLoader.with(activity).circle().load(userInfo.profile.avatar)
+                    ImageLoader.with(activity).circle().url(userInfo.profile.avatar)
                             .placeholder(R.drawable.default_head).into(holder.imageView);
                 }
             }
@@ -364,10 +365,10 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 final boolean exit = TextUtils.equals(holder.btn.getText().toString(), "退出协作");//确定退出协作
                 LoadingDialog.builder().show(activity);
                 ApiManager.createService(CollaboratorApi.class)
-                        .addCollaborator(mapId, member.getUser())
-                        .a(new SimpleCallback<ResponseBody>() {
+                        .removeCollaborator(mapId, member.getUser())
+                        .enqueue(new SimpleCallback<ResponseBody>() {
                             @Override
-                            public void onResult(c.b_2<ResponseBody> call, ApiError apiError) {
+                            public void onResult(Call<ResponseBody> call, ApiError apiError) {
                                 LoadingDialog.dismissDefault();
                                 UiUtils.showError(activity, apiError);
                             }
@@ -520,7 +521,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     return;
                 final View danmuView = LayoutInflater.from(activity).inflate(R.layout.layout_danmu, multiPlayRoot, false);
                 ViewHolder viewHolder = new ViewHolder(danmuView);
-                ImageLoader.with(activity).load(userInfo.profile.avatar)
+                ImageLoader.with(activity).url(userInfo.profile.avatar)
                         .into(viewHolder.ivIcon);
                 viewHolder.tvNick.setText(userInfo.profile.nickname);
                 viewHolder.tvMsg.setText(msg);
@@ -692,9 +693,9 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 public void onUserInfo(UserInfo userInfo) {
                     if (userInfo != null) {
                         ImageLoader.with(activity.getApplicationContext())
-                                .load(userInfo.profile.avatar)
+                                .url(userInfo.profile.avatar)
                                 .placeholder(R.drawable.default_head)
-                                .circleCrop()
+                                .circle()
                                 .into(ivPhoto);
                     }
                 }
@@ -883,9 +884,9 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                                 case TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE: // 踢出群后
                                     LazyRefresher.sendBroadcast(activity, "com.zenbelor.epin.common.MapListRefreshBroadcast");
                                     DialogFactory.create(activity)
-                                            .hideCancelButton().notCancelable()
-                                            .setMessage("很抱歉，您已被Map主移出该地图")
-                                            .onConfirm(new Runnable() {
+                                            .hideCancelButton().disableCancel()
+                                            .setTitle("很抱歉，您已被Map主移出该地图")
+                                            .setSureListener(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     activity.finish();

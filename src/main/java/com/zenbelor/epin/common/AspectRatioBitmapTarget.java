@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.zenbelor.aitframework.utils.DebugLog;
 
-public class AspectRatioBitmapTarget extends com.bumptech.glide.f.b.e<Bitmap> {
+public class AspectRatioBitmapTarget extends com.bumptech.glide.request.target.ImageViewTarget<Bitmap> {
     private ImageView imageView;
 
     public AspectRatioBitmapTarget(ImageView imageView) {
@@ -15,7 +15,7 @@ public class AspectRatioBitmapTarget extends com.bumptech.glide.f.b.e<Bitmap> {
     }
 
     @Override
-    protected void a(final Bitmap bitmap) {
+    protected void setResource(final Bitmap bitmap) {
         if (bitmap != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();

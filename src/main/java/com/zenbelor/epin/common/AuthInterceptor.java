@@ -30,7 +30,7 @@ public class AuthInterceptor implements Interceptor {
             // The header value has the form "Token <token>".
             builder.addHeader("Authorization", "Token " + token);
         }
-        if (BuildUtils.isDeviceIdHeaderEnabled()) {
+        if (BuildUtils.isPartnerBuild()) {
             builder.addHeader("X-HelloMap-IMEI",UserSession.getDeviceId());
         }
 

@@ -1,6 +1,7 @@
 package com.zenbelor.epin.common;
 
 import com.zenbelor.aitframework.core.ErrorHandlingCallback;
+import retrofit2.Call;
 
 /**
  * No-op callback for requests whose result is ignored. Override only the methods that are needed.
@@ -13,7 +14,7 @@ public class EmptyCallback<T> extends ErrorHandlingCallback<T> {
     }
 
     @Override
-    public void onFinish(ApiCall.ApiResponse<T> response, boolean failed) {
+    public void onFinish(Call<T> response, boolean failed) {
 
     }
 

@@ -48,7 +48,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
             dragFlags=ItemTouchHelper.LEFT|ItemTouchHelper.RIGHT|ItemTouchHelper.UP|ItemTouchHelper.DOWN;
             swipeFlags=0;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
 
@@ -61,7 +61,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean isCurrentlyActive) {
         if (listener != null) {
             // Example zone: with list bottom at 1920 px and 250 dp = 750 px at density 3, removal
             // starts where item bottom plus dy reaches 1170.
@@ -73,9 +73,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
                     // Hides the view and drops its entry from adapter.items, then returns without
                     // further drawing.
                     viewHolder.itemView.setVisibility(View.INVISIBLE);
-                    adapter.items.remove(viewHolder.e());
+                    adapter.items.remove(viewHolder.getAdapterPosition());
                     listener.onDragEnd();
-                    adapter.c(viewHolder.e());
+                    adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                     resetDragState();
                     return;
                 }
@@ -88,33 +88,33 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
                 listener.onDragEnabledChanged(false);
             }
             // Without a listener this method draws nothing, not even the default move.
-            super.a(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder vh, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder vh, int direction) {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
             if (listener != null) {
                 listener.onSwipeEnabledChanged(true);
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int fromPosition = source.e();
-        int toPosition = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // Refuses moves to or from an index equal to items.size().
         if (toPosition == adapter.items.size() || adapter.items.size() == fromPosition) {
             return false;
@@ -130,14 +130,14 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
                 Collections.swap(adapter.items, i, i - 1);
             }
         }
-        adapter.a(fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.d(recyclerView, viewHolder);
-        adapter.f();
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        adapter.notifyDataSetChanged();
         // Resets before onDragStart so the listener sees both flags false first.
         resetDragState();
         if (listener != null) {

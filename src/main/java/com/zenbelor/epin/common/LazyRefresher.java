@@ -47,7 +47,7 @@ public class LazyRefresher {
      */
     public static void sendBroadcast(Context context,String broadcastName)
     {
-        LocalBroadcastManager.getInstance(context).a(new Intent(broadcastName));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(broadcastName));
     }
     public void unregister() {
         LocalBroadcastManager.getInstance(this.context)

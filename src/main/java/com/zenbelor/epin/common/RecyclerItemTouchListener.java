@@ -26,7 +26,7 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
                         // to onEmptyClick with the raw event.
                         if (view != null) {
                             RecyclerView.ViewHolder holder = RecyclerItemTouchListener.this
-                                    .recyclerView.b(view);
+                                    .recyclerView.getChildViewHolder(view);
                             RecyclerItemTouchListener.this.onItemClick(holder);
                         }
                         else {
@@ -45,7 +45,7 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
                         // callback.
                         if (view != null) {
                             RecyclerView.ViewHolder holder = RecyclerItemTouchListener.this
-                                    .recyclerView.b(view);
+                                    .recyclerView.getChildViewHolder(view);
                             RecyclerItemTouchListener.this.onItemLongPress(holder);
                         }
                     }

@@ -14,6 +14,7 @@ import com.zenbelor.epin.bean.ShareContentBean;
 import com.zenbelor.epin.utils.share.ShareContent;
 import com.zenbelor.epin.utils.share.ShareDialog;
 import com.zenbelor.epin.utils.share.ShareTarget;
+import retrofit2.Call;
 
 public class ShareHelper {
     public static void shareMapPoint(final Activity activity, final MapPointBean point) {
@@ -40,7 +41,7 @@ public class ShareHelper {
                 // request fails.
                 ApiManager.createService(MapApi.class).sharePoint(new MapIdCommit(point.id)).enqueue(new ErrorHandlingCallback<ShareContentBean>() {
                     @Override
-                    public void onFinish(ApiCall.ApiResponse<ShareContentBean> response, boolean failed) {
+                    public void onFinish(Call<ShareContentBean> response, boolean failed) {
                         LoadingDialog.dismissDefault();
                         if (failed) {
                             ToastUtils.showToast(activity, "获取数据失败");

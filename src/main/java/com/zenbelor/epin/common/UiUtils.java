@@ -38,6 +38,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class UiUtils {
     /**
@@ -46,11 +47,11 @@ public class UiUtils {
      */
     public static void goPublish(Activity activity, String mapId, String pointId, boolean isMultiPlay) {
         if (isMultiPlay) {
-            LoadingDialog.builder().build().show(activity);
+            LoadingDialog.builder().show(activity);
             ApiManager.createService(CollaboratorApi.class).startEditingPoint(mapId, pointId)
-                    .a(new SimpleCallback<ResponseBody>() {
+                    .enqueue(new SimpleCallback<ResponseBody>() {
                         @Override
-                        public void onResult(c.b_2<ResponseBody> call, ApiError error) {
+                        public void onResult(Call<ResponseBody> call, ApiError error) {
                             // showError does nothing for a null error.
                             LoadingDialog.dismissDefault();
                             showError(activity, error);
@@ -256,7 +257,7 @@ public class UiUtils {
             files.add(MultipartBody.Part.createFormData("images", UiUtils.getFileName(filePath), image));
         }
         ApiManager.createService(AppApi.class).uploadImages(files)
-                .a(callback);
+                .enqueue(callback);
     }
 
     public static Dialog createBottomDialog(Context context) {

@@ -29,7 +29,7 @@ public class X5ImageWebViewClient extends X5BridgeWebViewClient {
      * The stream is handed to the WebView inside the response and is not closed here.
      */
     public WebResourceResponse loadImage(String type, String url) throws FileNotFoundException, InterruptedException, ExecutionException {
-        File file = (File) com.bumptech.glide.i.b(context).a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        File file = (File) com.bumptech.glide.Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         return new WebResourceResponse("image/" + type, "utf-8", new FileInputStream(file));
     }
 

@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -42,7 +42,7 @@ public class ChatListFragment extends BaseFragment {
     private TIMConversation conversation;
 
     /**
-     * A page that reaches this size passes true to refreshLayout.c, a shorter one false: 20
+     * A page that reaches this size passes true to refreshLayout.setEnableRefresh, a shorter one false: 20
      * messages gives true, 7 gives false.
      */
     private int pageSize = 20;
@@ -70,13 +70,13 @@ public class ChatListFragment extends BaseFragment {
                 TIMConversationType.Group,    //会话类型：群组
                 groupId);                      //群组ID
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadMessages();
             }
         });
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
 
         // The first page is fetched right away; later pages are fetched only from the listener
         // registered above.
@@ -91,12 +91,12 @@ public class ChatListFragment extends BaseFragment {
             @Override
             public void onError(int i, String s) {
                 DebugLog.lookDebug("getMessage onError:" + s + "  i:" + i);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 DebugLog.lookDebug("getMessage onSuccess");
                 // The page goes to the adapter even when empty, so the adapter has to accept an
                 // empty list.
@@ -106,7 +106,7 @@ public class ChatListFragment extends BaseFragment {
                 if (!timMessages.isEmpty()) {
                     lastMessage = timMessages.get(timMessages.size() - 1);
                 }
-                refreshLayout.c(timMessages.size() >= pageSize);
+                refreshLayout.setEnableRefresh(timMessages.size() >= pageSize);
             }
         });
     }
@@ -137,16 +137,16 @@ public class ChatListFragment extends BaseFragment {
         StatusBarUtils.adjustViewForStatusBar(statusBar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setReverseLayout(true);
         listView.setLayoutManager(linearLayoutManager);
         // Starts empty and is filled only by loadMessages and showMessages.
         adapter = new ChatListAdapter(activity, new ArrayList<TIMMessage>());
         listView.setAdapter(adapter);
         groupEvent.setStackFromBottom(true);
-        listView.a(new RecyclerView.n() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
         initConversation();
@@ -183,7 +183,7 @@ public class ChatListFragment extends BaseFragment {
                 // Does nothing unless the host activity is a PersonalityMapActivity.
                 if(getActivity() instanceof PersonalityMapActivity) {
                     PersonalityMapActivity activity = (PersonalityMapActivity) getActivity();
-                    activity.multiPlayerAgent.showChatInput();
+                    activity.multiPlayerAgent.showTextInput();
                 }
                 break;
         }

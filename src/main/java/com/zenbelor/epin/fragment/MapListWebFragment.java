@@ -3,6 +3,7 @@ package com.zenbelor.epin.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.epin.common.LazyRefresher;
 import com.zenbelor.epin.common.UiUtils;
 import com.zenbelor.epin.common.WebUrls;
@@ -38,7 +39,7 @@ public class MapListWebFragment extends WebFragment {
                         pendingMapId = null;
                         data = jsonObject.toString();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
                 sendToWeb("refreshMapListData", data, null);

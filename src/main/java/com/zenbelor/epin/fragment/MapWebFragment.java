@@ -2,6 +2,8 @@ package com.zenbelor.epin.fragment;
 
 import com.zenbelor.epin.common.WebUrls;
 
+import org.json.JSONObject;
+
 public class MapWebFragment extends WebFragment {
     public static MapWebFragment newInstance2(String mapId) {
         MapWebFragment fragment = new MapWebFragment();
@@ -20,6 +22,10 @@ public class MapWebFragment extends WebFragment {
 
     public void requestNativeUpdate() {
         sendToWeb("needNativeUpdate", "", null);
+    }
+
+    public void setPointSelected(String id, boolean selected) {
+        sendToWeb("setPointSelected", "{\"id\":" + JSONObject.quote(id) + ",\"selected\":" + selected + "}", null);
     }
 
     public void onStateChanged(String state, boolean isCollaborative) {

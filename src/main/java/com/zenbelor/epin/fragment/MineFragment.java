@@ -37,7 +37,7 @@ import com.zenbelor.epin.common.EmptyCallback;
 import com.zenbelor.epin.common.UiUtils;
 import com.zenbelor.epin.common.UserSession;
 import com.zenbelor.epin.utils.StatusBarUtils;
-import response.ApiResponse;
+import retrofit2.Call;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class MineFragment extends BaseFragment {
         // Failures are silently ignored here, so the cached values stay on screen.
         ApiManager.createService(MapApi.class).getUserInfo().enqueue(new ErrorHandlingCallback<UserInfo>() {
             @Override
-            public void onFinish(ApiResponse<UserInfo> response, boolean isError) {
+            public void onFinish(Call<UserInfo> response, boolean isError) {
 
             }
 
@@ -113,10 +113,10 @@ public class MineFragment extends BaseFragment {
      * Expects userInfo.profile to be non-null.
      */
     private void bindUserInfo(UserInfo userInfo) {
-        ImageLoader.with(this).a(userInfo.profile.avatar)
-                .a()
-                .a(R.drawable.default_head)
-                .a(ivIcon);
+        ImageLoader.with(this).url(userInfo.profile.avatar)
+                .circle()
+                .placeholder(R.drawable.default_head)
+                .into(ivIcon);
         tvBirth.setText(userInfo.profile.birthday);
         tvSex.setText(formatGender(userInfo.profile.gender));
         tvId.setText("ID:" + userInfo.username);
@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment {
             final String nick = data.getStringExtra("nick");
             ApiManager.createService(MapApi.class).updateNickname(nick).enqueue(new EmptyCallback<ResponseBody>() {
                 @Override
-                public void onFinish(ApiResponse<ResponseBody> response, boolean isError) {
+                public void onFinish(Call<ResponseBody> response, boolean isError) {
                     super.onFinish(response, isError);
                     if (isError) {
                         ToastUtils.showToast(activity, "修改失败");
@@ -178,7 +178,7 @@ public class MineFragment extends BaseFragment {
                 final String path = fileInfoBean.getPath();
                 // The local file is shown as a preview before the upload; if the upload fails, the
                 // view keeps it while the session keeps the old avatar.
-                ImageLoader.with(this).a(path).a(ivIcon);
+                ImageLoader.with(this).url(path).into(ivIcon);
                 DebugLog.lookDebug("fileInfoBean.getName():" + fileInfoBean.getDisplayName());
                 // Always sent as image/jpg, whatever the picked file's actual type.
                 RequestBody requestFile =
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment {
                         MultipartBody.Part.createFormData("avatar", fileInfoBean.getDisplayName(), requestFile);
                 ApiManager.createService(MapApi.class).uploadAvatar(body).enqueue(new ErrorHandlingCallback<ResponseBody>() {
                     @Override
-                    public void onFinish(ApiResponse<ResponseBody> response, boolean isError) {
+                    public void onFinish(Call<ResponseBody> response, boolean isError) {
 
                     }
 
@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment {
                         final String date = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
                         ApiManager.createService(MapApi.class).updateBirthday(date).enqueue(new EmptyCallback<ResponseBody>(){
                             @Override
-                            public void onFinish(ApiResponse<ResponseBody> response, boolean isError) {
+                            public void onFinish(Call<ResponseBody> response, boolean isError) {
                                 super.onFinish(response, isError);
                                 if (isError) {
                                     ToastUtils.showToast(activity, "修改失败");
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
                         }
                         ApiManager.createService(MapApi.class).updateGender(new SexCommitInfo(sex)).enqueue(new EmptyCallback<ResponseBody>() {
                             @Override
-                            public void onFinish(ApiResponse<ResponseBody> response, boolean isError) {
+                            public void onFinish(Call<ResponseBody> response, boolean isError) {
                                 super.onFinish(response, isError);
                                 if (isError) {
                                     ToastUtils.showToast(activity, "修改失败");
@@ -306,7 +306,7 @@ public class MineFragment extends BaseFragment {
             case R.id.btn_change_avatar:
                 // The picked image comes back through onActivityResult, in the branch that is not
                 // 1100.
-                ImagePicker.create().setShowCamera(true).start(this);
+                ImagePicker.create().startFromFragment(this);
                 break;
         }
     }

@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zenbelor.aitframework.core.BaseFragment;
 import com.zenbelor.aitframework.utils.DebugLog;
 import com.zenbelor.aitframework.utils.DensityUtils;
@@ -114,11 +114,11 @@ public class NormalWebChildFragment extends BaseFragment implements BridgeHost {
     }
 
     private void setupWebView() {
-        refreshLayout.b(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull reloads the current page, which runs onPageStarted and onPageFinished
                 // again.
                 webView.reload();
@@ -155,10 +155,10 @@ public class NormalWebChildFragment extends BaseFragment implements BridgeHost {
                     registerNativeHandlers();
                     progressBar.setVisibility(View.GONE);
                     loaded = webFragment.pageLoaded = true;
-                    refreshLayout.c(true);
+                    refreshLayout.setEnableRefresh(true);
                 }
                 // Runs on every finished page, including reloads.
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override

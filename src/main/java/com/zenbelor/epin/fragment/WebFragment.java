@@ -11,10 +11,11 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.sdk.QbSdk;
 import com.galdaria.imagepicker.ImagePicker;
 import com.galdaria.imagepicker.model.ImageItem;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.core.ApiManager;
 import com.zenbelor.aitframework.core.BaseFragment;
 import com.zenbelor.aitframework.core.ErrorHandlingCallback;
@@ -51,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import response.ApiResponse;
+import retrofit2.Call;
 
 public class WebFragment extends BaseFragment implements JsBridgeHost {
 
@@ -94,12 +95,12 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
             DebugLog.lookDebug("加载X5内核");
             X5WebChildFragment fragment = new X5WebChildFragment();
             childFragment = fragment;
-            fragmentManager.a().a(R.id.webContainer, fragment).c();
+            fragmentManager.beginTransaction().add(R.id.webContainer, fragment).commit();
         } else {
             DebugLog.lookDebug("加载普通内核");
             NormalWebChildFragment fragment = new NormalWebChildFragment();
             childFragment = fragment;
-            fragmentManager.a().a(R.id.webContainer, fragment).c();
+            fragmentManager.beginTransaction().add(R.id.webContainer, fragment).commit();
         }
     }
 
@@ -120,7 +121,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                     break;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -159,7 +160,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                 PersonalityMapActivity.startWithMapId(activity, mapId);
                 break;
             case "uploadMapBgImage":
-                ImagePicker.create().setCrop(16, 10, 320).setSingleMode(true).start(this);
+                ImagePicker.create().setCropInfo(16, 10, 320).setNeedCrop(true).setMaxSize(1).startFromFragment(this);
                 break;
         }
     }
@@ -244,7 +245,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                 break;
 
             case "uploadMapBgImage":
-                ImagePicker.create().setCrop(16, 10, 320).setSingleMode(true).start(this);
+                ImagePicker.create().setCropInfo(16, 10, 320).setNeedCrop(true).setMaxSize(1).startFromFragment(this);
                 break;
 
             case "shareMap":
@@ -262,11 +263,11 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                 break;
 
             case "openRefresh":
-                refreshLayout.c(true);
+                refreshLayout.setEnableRefresh(true);
                 break;
 
             case "forbidRefresh":
-                refreshLayout.c(false);
+                refreshLayout.setEnableRefresh(false);
                 break;
 
             case "createMap":
@@ -306,7 +307,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                     }
 
                     @Override
-                    public void onFinish(ApiResponse<ArrayList<PicResult>> response, boolean error) {
+                    public void onFinish(Call<ArrayList<PicResult>> response, boolean error) {
                         if (error) ToastUtils.showToast(activity, "上传图片失败，请稍候重试");
                         LoadingDialog.dismissDefault();
                         new File(filePath).delete();
@@ -323,7 +324,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
         }
     }
 
-    private void refreshTrackData() {
+    public void refreshTrackData() {
         sendToWeb("refreshTrackData", "", null);
     }
 

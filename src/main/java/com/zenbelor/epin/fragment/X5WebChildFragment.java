@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -81,11 +81,11 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
     }
 
     private void setupWebView() {
-        refreshLayout.b(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.e.d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 webView.reload();
             }
         });
@@ -122,9 +122,9 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
                     pageLoaded = true;
                     webFragment.pageLoaded = true;
 
-                    refreshLayout.c(true);
+                    refreshLayout.setEnableRefresh(true);
                 }
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override

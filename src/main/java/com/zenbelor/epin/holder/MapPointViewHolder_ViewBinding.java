@@ -25,4 +25,18 @@ public class MapPointViewHolder_ViewBinding<T extends MapPointViewHolder> implem
         target.icEdit = Utils.findRequiredViewAsType(source, R.id.ic_edit, "field 'icEdit'", ImageView.class);
         target.placeHolder = Utils.findRequiredView(source, R.id.place_holder, "field 'placeHolder'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvPointModel = null;
+        target.llEdit = null;
+        target.ivIcon = null;
+        target.icEdit = null;
+        target.placeHolder = null;
+
+        this.target = null;
+    }
 }

@@ -31,4 +31,20 @@ public class MemberViewHolder_ViewBinding<T extends MemberViewHolder> implements
         target.flagOffline = Utils.findRequiredView(source, R.id.flag_offline, "field 'flagOffline'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.btnClose = null;
+        target.imageView = null;
+        target.headBg = null;
+        target.tvNick = null;
+        target.tvRole = null;
+        target.btn = null;
+        target.tvHint = null;
+        target.flagOffline = null;
+
+        this.target = null;
+    }
 }

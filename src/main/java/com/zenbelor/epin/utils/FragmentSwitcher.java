@@ -53,7 +53,7 @@ public class FragmentSwitcher {
         List<Fragment> fragments = fragmentManager.getFragments();
         if (!fragments.isEmpty()) {
             for (Fragment fr : fragments) {
-                fragmentManager.beginTransaction().a(fr).c();
+                fragmentManager.beginTransaction().detach(fr).commit();
             }
         }
     }
@@ -85,9 +85,9 @@ public class FragmentSwitcher {
         // tag is reused.
         if (fragment == null) {
             fragment = fragments.get(index);
-            fragmentManager.beginTransaction().a(containerId, fragment, fragmentTag).c();
+            fragmentManager.beginTransaction().add(containerId, fragment, fragmentTag).commit();
         } else {
-            fragmentManager.beginTransaction().b(fragment).c();
+            fragmentManager.beginTransaction().attach(fragment).commit();
         }
     }
 

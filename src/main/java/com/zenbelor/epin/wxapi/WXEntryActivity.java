@@ -22,7 +22,7 @@ import com.zenbelor.epin.bean.LoginResult;
 import com.zenbelor.epin.bean.WechatLoginCommitInfo;
 import com.zenbelor.epin.common.UserSession;
 import com.zenbelor.epin.utils.ImUtils;
-import response.ApiResponse;
+import retrofit2.Call;
 
 /**
  * Receives WeChat callbacks. A successful auth response exchanges its code for an app token, and
@@ -84,7 +84,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
   }
 
   private void loginWithCode(String code) {
-    LoadingDialog.builder().build().show(activity);
+    LoadingDialog.builder().show(activity);
     ApiManager.createService(AppApi.class).loginWithWechat(new WechatLoginCommitInfo(code)).enqueue(new ErrorHandlingCallback<LoginResult>() {
       @Override
       public void onError(int i, String s) {
@@ -92,7 +92,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
       }
 
       @Override
-      public void onFinish(ApiResponse<LoginResult> response, boolean isLocalOrError) {
+      public void onFinish(Call<LoginResult> response, boolean isLocalOrError) {
         // The dialog and the screen close whatever the outcome; a failure only adds the toast.
         if (isLocalOrError) {
           ToastUtils.showToast(activity, "登录失败，请稍候重试");

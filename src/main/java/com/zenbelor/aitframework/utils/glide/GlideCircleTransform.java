@@ -17,15 +17,15 @@ public class GlideCircleTransform extends BitmapTransformation {
     /**
      * Crops the centered square of the source and draws it as a circle. A null source yields null.
      */
-    private static Bitmap circleCrop(com.bumptech.glide.load.engine.a.c_2 pool, Bitmap source) {
+    private static Bitmap circleCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         Bitmap result = null;
         if (source != null) {
             final int minSize = Math.min(source.getWidth(), source.getHeight());
             // Example: a 300x200 source gives minSize 200, x offset 50 and y offset 0.
             final Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - minSize) / 2,
                     (source.getHeight() - minSize) / 2, minSize, minSize);
-            // If pool.a returns null, a new ARGB_8888 bitmap of minSize x minSize is created.
-            result = pool.a(minSize, minSize, Bitmap.Config.ARGB_8888);
+            // If pool.get returns null, a new ARGB_8888 bitmap of minSize x minSize is created.
+            result = pool.get(minSize, minSize, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
             }
@@ -41,13 +41,13 @@ public class GlideCircleTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
 
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return null;
     }
 }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.e;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zenbelor.aitframework.utils.DebugLog;
@@ -24,7 +24,7 @@ import com.zenbelor.aitframework.utils.ImageLoader.LoadListener;
 public class GlideImageRequest implements ImageRequest{
 
     private Context context;
-    private k requestManager; // 图片加载控制器
+    private RequestManager requestManager; // 图片加载控制器
 
     private String url;
 
@@ -44,27 +44,27 @@ public class GlideImageRequest implements ImageRequest{
      * IllegalArgumentException.
      */
     public GlideImageRequest(Object arg){
-        if (arg instanceof e) {
-            e f = (e) arg;
+        if (arg instanceof android.support.v4.app.Fragment) {
+            android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) arg;
             this.context = f.getActivity();
-            this.requestManager = i.a(f);
+            this.requestManager = Glide.with(f);
         } else if (arg instanceof Fragment) {
             Fragment f = (Fragment) arg;
             // getActivity() returns null for a fragment that is not attached, leaving context
             // null.
             this.context = f.getActivity();
-            this.requestManager = i.a(f);
+            this.requestManager = Glide.with(f);
         } else if (arg instanceof FragmentActivity) {
             FragmentActivity a = (FragmentActivity) arg;
             this.context = a;
-            this.requestManager = i.a(a);
+            this.requestManager = Glide.with(a);
         } else if (arg instanceof Activity) {
             Activity a = (Activity) arg;
             this.context = a;
-            this.requestManager = i.a(a);
+            this.requestManager = Glide.with(a);
         } else if (arg instanceof Context) {
             this.context = (Context) arg;
-            this.requestManager = i.b(context);
+            this.requestManager = Glide.with(context);
         } else {
             throw new IllegalArgumentException("args not match ~");
         }
@@ -88,28 +88,28 @@ public class GlideImageRequest implements ImageRequest{
     @Override
     public void into(ImageView view) {
         // url is passed on as is, including null when setUrl was never called.
-        d_2<String> model = requestManager.a(url);
+        DrawableTypeRequest<String> model = requestManager.load(url);
         if (placeholderRes != -1)
-            model.a(placeholderRes);
+            model.placeholder(placeholderRes);
         if (errorRes != -1)
-            model.b(errorRes);
+            model.error(errorRes);
         if (transformation != null) {
             // CenterCrop runs before the stored transformation, so the circle is cut from a
             // center-cropped image.
-            model.a(new CenterCrop(context), transformation);
+            model.transform(new CenterCrop(context), transformation);
         }
         // The listener is attached only when loadListener is non-null. It reports false on failure
         // and true on success.
         if (loadListener != null){
-            model.a(new f<String, com.bumptech.glide.load.resource.a.b_2>() {
+            model.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     loadListener.onLoadResult(false);
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     DebugLog.lookDebug("model:" + model);
                     loadListener.onLoadResult(true);
                     return false;
@@ -117,7 +117,7 @@ public class GlideImageRequest implements ImageRequest{
             });
         }
         // Final step: the load uses the fields as they stand at this call.
-        model.a(view);
+        model.into(view);
     }
 
     @Override

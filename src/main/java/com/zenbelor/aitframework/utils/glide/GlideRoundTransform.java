@@ -29,11 +29,11 @@ public class GlideRoundTransform extends BitmapTransformation {
     /**
      * The output keeps the source's width and height. A null source yields null.
      */
-    private Bitmap roundCrop(com.bumptech.glide.load.engine.a.c_2 pool, Bitmap source) {
+    private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         Bitmap result = null;
         if (source != null) {
-            // If pool.a returns null, a new ARGB_8888 bitmap of the same size is created.
-            result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            // If pool.get returns null, a new ARGB_8888 bitmap of the same size is created.
+            result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -51,12 +51,12 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCrop(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // This fixed string is the same for every instance, whatever the radius.
         return "com.zenbelor.aitframework.utils.glide.GlideRoundTransform";
     }

@@ -1,6 +1,7 @@
 package com.zenbelor.aitframework.utils.glide;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Priority;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,65 +13,65 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Fetches through OkHttp and keeps stream and responseBody so a() can close them.
+ * Fetches through OkHttp and keeps stream and responseBody so cleanup() can close them.
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c_2 {
+public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher {
     private final OkHttpClient client;
-    private final com.bumptech.glide.load.model.c_2 glideUrl;
+    private final com.bumptech.glide.load.model.GlideUrl glideUrl;
     private InputStream stream;
     private ResponseBody responseBody;
 
-    public OkHttpStreamFetcher(OkHttpClient client, com.bumptech.glide.load.model.c_2 glideUrl) {
+    public OkHttpStreamFetcher(OkHttpClient client, com.bumptech.glide.load.model.GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public Object a(j j) throws IOException {
+    public Object loadData(Priority j) throws IOException {
         return loadStream(j);
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Closes each one in its own try, so a failure closing the stream still lets the body
         // close.
         try {
             if (stream != null)
                 stream.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             if (responseBody != null)
                 responseBody.close();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
     @Override
-    public String b() {
-        return glideUrl.d();
+    public String getId() {
+        return glideUrl.getCacheKey();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 
     /**
      * Blocking: execute() runs the call on the calling thread.
      */
-    public InputStream loadStream(j j) throws IOException {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.b());
-        // Copies every header from glideUrl.c(). addHeader keeps duplicate keys rather than
+    public InputStream loadStream(Priority j) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        // Copies every header from glideUrl.getHeaders(). addHeader keeps duplicate keys rather than
         // replacing them.
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
         Request request = requestBuilder.build();
         Response response = client.newCall(request).execute();
-        // The body is stored before the status check, so a() can still close it after a failed
+        // The body is stored before the status check, so cleanup() can still close it after a failed
         // response.
         responseBody = response.body();
         if (!response.isSuccessful()) {
@@ -78,7 +79,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c_2 {
         }
         // contentLength is -1 when the length is unknown.
         long contentLength = responseBody.contentLength();
-        stream = com.bumptech.glide.h.b_2.a(responseBody.byteStream(), contentLength);
+        stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 }

@@ -1,12 +1,12 @@
 package com.zenbelor.aitframework.utils.glide;
 
-import com.bumptech.glide.load.model.k;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
-public class OkHttpUrlLoader implements k<com.bumptech.glide.load.model.c_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> {
     private final OkHttpClient client;
 
     public OkHttpUrlLoader(OkHttpClient client) {
@@ -14,7 +14,7 @@ public class OkHttpUrlLoader implements k<com.bumptech.glide.load.model.c_2, Inp
     }
 
     @Override
-    public com.bumptech.glide.load.a.c_2<InputStream> a(com.bumptech.glide.load.model.c_2 model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(com.bumptech.glide.load.model.GlideUrl model, int width, int height) {
         // A new fetcher per call, sharing the one client. width and height are ignored.
         return new OkHttpStreamFetcher(client, model);
     }

@@ -3,14 +3,14 @@ package com.zenbelor.aitframework.utils.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.io.InputStream;
 
 /**
- * Registers OkHttpUrlLoaderFactory for c_2 models producing InputStream.
+ * Registers OkHttpUrlLoaderFactory for GlideUrl models producing InputStream.
  */
-public class OkHttpsGlideModule implements com.bumptech.glide.module.a_2 {
+public class OkHttpsGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -18,7 +18,7 @@ public class OkHttpsGlideModule implements com.bumptech.glide.module.a_2 {
     }
 
     @Override
-    public void registerComponents(Context context, i glide) {
-        glide.a(com.bumptech.glide.load.model.c_2.class, InputStream.class, new OkHttpUrlLoaderFactory());
+    public void registerComponents(Context context, Glide glide) {
+        glide.register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory());
     }
 }

@@ -83,4 +83,28 @@ public class ShareDialog_ViewBinding<T extends ShareDialog> implements Unbinder 
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvTitle = null;
+        target.tvLine = null;
+
+        viewBtnWx.setOnClickListener(null);
+        viewBtnWx = null;
+        viewBtnPy.setOnClickListener(null);
+        viewBtnPy = null;
+        viewBtnWeibo.setOnClickListener(null);
+        viewBtnWeibo = null;
+        viewBtnQq.setOnClickListener(null);
+        viewBtnQq = null;
+        viewBtnQzone.setOnClickListener(null);
+        viewBtnQzone = null;
+        viewBtnCancel.setOnClickListener(null);
+        viewBtnCancel = null;
+
+        this.target = null;
+    }
 }

@@ -1,0 +1,133 @@
+// Stand-in for XRichText's RichTextEditor: a scrolling editor of text boxes and images, read and written as HTML.
+package com.sendtion.xrichtext;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RichTextEditor extends ScrollView {
+    public interface a_2 {
+        void a(View view, String imagePath);
+    }
+
+    private final LinearLayout box;
+    private final Map<View, String> paths = new HashMap<>();
+    private EditText current;
+    private a_2 imageClickListener;
+
+    public RichTextEditor(Context context) {
+        this(context, null);
+    }
+
+    public RichTextEditor(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFillViewport(true);
+        box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        addView(box, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addEdit(0, "", 0);
+    }
+
+    public void setOnRtImageClickListener(a_2 listener) {
+        imageClickListener = listener;
+    }
+
+    public void setContent(String html) {
+        box.removeAllViews();
+        paths.clear();
+        EditText edit = addEdit(0, "", 0);
+        for (com.sendtion.xrichtext.a.a_2 d : com.sendtion.xrichtext.a.a_2.parse(html)) {
+            if (d.a == com.sendtion.xrichtext.a.a_2.a_3.Image) {
+                addImage(box.getChildCount(), d.b);
+                edit = addEdit(box.getChildCount(), "", 0);
+            } else {
+                String text = edit.length() == 0 ? d.b : edit.getText() + "\n" + d.b;
+                edit.setText(text);
+                edit.setSelection(text.length());
+            }
+        }
+        current = edit;
+    }
+
+    /** Inserts an image at the cursor: the text after the cursor moves to a new box below the image. */
+    public void b(String imagePath) {
+        int index = box.indexOfChild(current);
+        String text = current.getText().toString();
+        int cursor = current.getSelectionStart() < 0 ? text.length() : current.getSelectionStart();
+        current.setText(text.substring(0, cursor));
+        addImage(index + 1, imagePath);
+        addEdit(index + 2, text.substring(cursor), 0).requestFocus();
+    }
+
+    public List<com.sendtion.xrichtext.a.a_2> c() {
+        List<com.sendtion.xrichtext.a.a_2> list = new ArrayList<>();
+        for (int i = 0; i < box.getChildCount(); i++) {
+            View v = box.getChildAt(i);
+            if (v instanceof EditText && ((EditText) v).length() > 0) {
+                list.add(new com.sendtion.xrichtext.a.a_2(com.sendtion.xrichtext.a.a_2.a_3.Text, ((EditText) v).getText().toString()));
+            } else if (v instanceof ImageView) {
+                list.add(new com.sendtion.xrichtext.a.a_2(com.sendtion.xrichtext.a.a_2.a_3.Image, paths.get(v)));
+            }
+        }
+        return list;
+    }
+
+    public String a(List<com.sendtion.xrichtext.a.a_2> list) {
+        return com.sendtion.xrichtext.a.a_2.toHtml(list);
+    }
+
+    public String getHtmlString() {
+        return a(c());
+    }
+
+    public int getPictureCount() {
+        int n = 0;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof ImageView) n++;
+        }
+        return n;
+    }
+
+    private EditText addEdit(int index, String text, int cursor) {
+        final EditText edit = new EditText(getContext());
+        edit.setBackgroundColor(Color.TRANSPARENT);
+        edit.setText(text);
+        edit.setSelection(cursor);
+        edit.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) current = edit;
+            }
+        });
+        box.addView(edit, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        current = edit;
+        return edit;
+    }
+
+    private void addImage(int index, final String path) {
+        ImageView image = new ImageView(getContext());
+        image.setAdjustViewBounds(true);
+        paths.put(image, path);
+        image.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (imageClickListener != null) imageClickListener.a(v, path);
+            }
+        });
+        box.addView(image, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Glide.with(getContext()).load(path).into(image);
+    }
+}

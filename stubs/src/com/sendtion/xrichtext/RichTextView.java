@@ -1,0 +1,66 @@
+// Stand-in for XRichText's RichTextView: shows the editor's HTML as text paragraphs and images, and reports image taps.
+package com.sendtion.xrichtext;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+public class RichTextView extends LinearLayout {
+    public interface OnRtImageClickListener {
+        void onRtImageClick(View view, String imagePath);
+    }
+
+    public abstract static class a_2 implements OnRtImageClickListener {
+        public abstract void a(View view, String imagePath);
+
+        @Override
+        public void onRtImageClick(View view, String imagePath) {
+            a(view, imagePath);
+        }
+    }
+
+    private OnRtImageClickListener imageClickListener;
+
+    public RichTextView(Context context) {
+        this(context, null);
+    }
+
+    public RichTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setOnRtImageClickListener(OnRtImageClickListener listener) {
+        imageClickListener = listener;
+    }
+
+    public void setContent(String html) {
+        removeAllViews();
+        LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        for (com.sendtion.xrichtext.a.a_2 d : com.sendtion.xrichtext.a.a_2.parse(html)) {
+            if (d.a == com.sendtion.xrichtext.a.a_2.a_3.Image) {
+                final String path = d.b;
+                ImageView image = new ImageView(getContext());
+                image.setAdjustViewBounds(true);
+                image.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (imageClickListener != null) imageClickListener.onRtImageClick(v, path);
+                    }
+                });
+                addView(image, lp);
+                Glide.with(getContext()).load(path).into(image);
+            } else {
+                TextView text = new TextView(getContext());
+                text.setText(d.b);
+                addView(text, lp);
+            }
+        }
+    }
+}
