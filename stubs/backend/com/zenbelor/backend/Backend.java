@@ -32,7 +32,7 @@ import java.util.Set;
 
 public final class Backend {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final int CODE_DIGITS = 6;
+    private static final int CODE_DIGITS = 4;
     private static final long SMS_INTERVAL = 60000L, SMS_LIFETIME = 600000L, DAY = 86400000L;
     private static final int MAX_COLLABORATORS = 10;
 

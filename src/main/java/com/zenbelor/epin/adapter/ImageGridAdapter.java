@@ -2,7 +2,6 @@ package com.zenbelor.epin.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,15 +39,6 @@ public class ImageGridAdapter extends DraggableAdapter<ImageItem, ImageGridAdapt
     public void appendItems(ArrayList<ImageItem> list) {
         items.addAll(list);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        // ItemDragCallback only drags in a staggered grid; the activity lays out three columns.
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        }
     }
 
     @Override
