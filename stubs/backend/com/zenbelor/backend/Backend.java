@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.TIMServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -242,12 +243,14 @@ public final class Backend {
         if (at(r, "PUT", "user/avatar")) {
             int id = storeImages(r, "avatar").get(0);
             me.avatar = imageUrl(id);
+            TIMServer.setProfile(String.valueOf(me.id), me.nickname, me.avatar);
             return obj("avatar", me.avatar);
         }
         if (at(r, "PUT", "user/nickname")) {
             String nick = trim(form(r).get("nickname"));
             if (nick == null) throw new Fail(400, "昵称不能为空");
             me.nickname = nick;
+            TIMServer.setProfile(String.valueOf(me.id), me.nickname, me.avatar);
             return userJson(me, true);
         }
         if (at(r, "PUT", "user/birthday")) {
@@ -362,6 +365,9 @@ public final class Backend {
                 m.preAdd.remove(pt.amapId);
             }
             points.put(pt.id, pt);
+            JsonObject body = new JsonObject();
+            body.add("point", pointJson(pt));
+            tell(m, me, 6001, true, body);
             return pointJson(pt);
         }
         if (at(r, "POST", "pms/*/points/copy")) {
@@ -392,14 +398,20 @@ public final class Backend {
         if (at(r, "PUT", "pms/*/points/*")) {
             Point pt = point(editable(r.args.get(0), me), r.args.get(1));
             if (pt.editing != 0 && pt.editing != me.id) throw new Fail(400, "该地点正在被" + users.get(pt.editing).nickname + "编辑");
+            JsonObject body = obj("previous_title", pt.title);
             fillPoint(pt, json(r));
             pt.editing = 0;
+            body.add("point_data", pointJson(pt));
+            tell(maps.get(pt.map), me, 6006, true, body);
             return pointJson(pt);
         }
         if (at(r, "DELETE", "pms/*/points/*")) {
             Point pt = point(editable(r.args.get(0), me), r.args.get(1));
             if (pt.editing != 0 && pt.editing != me.id) throw new Fail(400, "该地点正在被" + users.get(pt.editing).nickname + "编辑");
             points.remove(pt.id);
+            JsonObject body = obj("point_id", pt.id);
+            body.addProperty("point_title", pt.title);
+            tell(maps.get(pt.map), me, 6002, true, body);
             JsonObject o = obj("id", pt.id);
             o.addProperty("deleted", true);
             return o;
@@ -419,6 +431,7 @@ public final class Backend {
             Point pt = point(editable(r.args.get(0), me), r.args.get(1));
             if (pt.editing != 0 && pt.editing != me.id) throw new Fail(400, "该地点正在被" + users.get(pt.editing).nickname + "编辑");
             pt.editing = r.method.equals("POST") ? me.id : 0;
+            tell(maps.get(pt.map), me, pt.editing != 0 ? 6004 : 6005, false, obj("point_id", pt.id));
             return pointJson(pt);
         }
         if (at(r, "POST", "pms/*/pre-add-points/*") || at(r, "DELETE", "pms/*/pre-add-points/*")) {
@@ -442,7 +455,7 @@ public final class Backend {
             if (m.owner != me.id) throw new Fail(403, "只有地图主可以邀请协作者");
             if (m.collaborators.size() >= MAX_COLLABORATORS) throw new Fail(400, "协作人数已达上限");
             boolean created = m.imGroup == null;
-            if (created) m.imGroup = "pm" + m.id;
+            if (created) TIMServer.createGroup(m.imGroup = "pm" + m.id, String.valueOf(m.owner));
             Invitation inv = new Invitation();
             inv.id = nextId++;
             inv.map = m.id;
@@ -462,7 +475,7 @@ public final class Backend {
             if (inv == null || inv.map != m.id || inv.expire < System.currentTimeMillis()) throw new Fail(400, "邀请已失效");
             if (m.owner == me.id) throw new Fail(400, "您是该地图的地图主");
             if (!m.collaborators.contains(me.id) && m.collaborators.size() >= MAX_COLLABORATORS) throw new Fail(400, "协作人数已达上限");
-            m.collaborators.add(me.id);
+            if (m.collaborators.add(me.id)) TIMServer.addMember(m.imGroup, String.valueOf(me.id));
             return mapJson(m, me);
         }
         if (at(r, "DELETE", "pms/*/collaborators/*")) {
@@ -471,6 +484,8 @@ public final class Backend {
             if (uid == null || !m.collaborators.contains(uid)) throw new Fail(404, "该用户不是协作者");
             if (m.owner != me.id && uid != me.id) throw new Fail(403, "只有地图主可以移出协作者");
             m.collaborators.remove(uid);
+            if (uid == me.id) TIMServer.quit(m.imGroup, String.valueOf(uid));
+            else TIMServer.kick(m.imGroup, String.valueOf(uid));
             for (Point pt : pointsOf(m)) if (pt.editing == uid) pt.editing = 0;
             m.preAdd.values().removeAll(Collections.singleton(uid));
             return mapJson(m, me);
@@ -529,6 +544,8 @@ public final class Backend {
         u.sig = hex(32);
         u.sigExpire = System.currentTimeMillis() + 180 * DAY;
         users.put(u.id, u);
+        TIMServer.account(String.valueOf(u.id), u.sig);
+        TIMServer.setProfile(String.valueOf(u.id), u.nickname, u.avatar);
         return u;
     }
 
@@ -862,6 +879,16 @@ public final class Backend {
 
     private static String trim(String s) {
         return s == null || s.trim().isEmpty() ? null : s.trim();
+    }
+
+    /** Tells the map's IM group, in the member's name, what changed: custom data {log, type, body}; only log ones are kept. */
+    private static void tell(Pm m, User me, int type, boolean log, JsonObject body) {
+        if (m.imGroup == null) return;
+        JsonObject o = new JsonObject();
+        o.addProperty("log", log);
+        o.addProperty("type", type);
+        o.add("body", body);
+        TIMServer.serverSend(String.valueOf(me.id), m.imGroup, log, o.toString().getBytes(UTF8));
     }
 
     private static JsonObject obj(String key, Object value) {

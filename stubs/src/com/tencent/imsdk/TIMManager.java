@@ -20,7 +20,7 @@ public class TIMManager {
     public void setUserConfig(TIMUserConfig config) { connListener = config.connListener; }
 
     public void login(String id, String sig, TIMCallBack cb) {
-        signIn(id, TextUtils.isEmpty(id) || TextUtils.isEmpty(sig) ? 6017 : 0, cb);
+        signIn(id, TextUtils.isEmpty(id) || TextUtils.isEmpty(sig) ? 6017 : sig.equals(TIMServer.sigs.get(id)) ? 0 : 70003, cb);
     }
 
     /** Works only for an id that signed in with a signature earlier in this process. */

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM servers (not part of the SDK): in-process accounts, groups, history and connection behind the TIM* stand-ins; its public static methods let a run play the other members.
+// Stand-in for the Tencent IM servers (not part of the SDK): in-process accounts, groups, history and connection behind the TIM* stand-ins; its public static methods let a run play the other members and let the backend stand-in keep accounts, groups and edit notices in step.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -6,35 +6,40 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMServer {
     public static final String SYSTEM = "@TIM#SYSTEM";
-    static final Map<String, TIMUserProfile> profiles = new HashMap<>();
-    static final Map<String, Group> groups = new HashMap<>();
-    static final List<TIMMessage> pending = new ArrayList<>();
+    static final Map<String, TIMUserProfile> profiles = new ConcurrentHashMap<>();
+    static final Map<String, String> sigs = new ConcurrentHashMap<>();
+    static final Map<String, Group> groups = new ConcurrentHashMap<>();
+    static final List<TIMMessage> pending = new CopyOnWriteArrayList<>();
     static boolean connected = true;
     private static long seq;
 
     static class Group {
-        final Map<String, TIMGroupMemberInfo> members = new LinkedHashMap<>();
-        final List<TIMMessage> history = new ArrayList<>();
+        final Map<String, TIMGroupMemberInfo> members = Collections.synchronizedMap(new LinkedHashMap<String, TIMGroupMemberInfo>());
+        final List<TIMMessage> history = new CopyOnWriteArrayList<>();
     }
 
-    /** Forgets everything, signs out and drops all listeners. */
+    /** Signs out, drops message listeners and held messages; what the backend made (accounts, groups) stays. */
     public static void reset() {
-        profiles.clear();
-        groups.clear();
         pending.clear();
         connected = true;
         TIMManager m = TIMManager.getInstance();
         m.loginUser = "";
         m.signedInBefore.clear();
         m.listeners.clear();
-        m.connListener = null;
+    }
+
+    /** An IM account and the signature it signs in with (the backend makes them). */
+    public static void account(String id, String sig) {
+        sigs.put(id, sig);
+        profile(id);
     }
 
     public static void setProfile(String id, String nickName, String faceUrl) {
@@ -77,12 +82,29 @@ public class TIMServer {
     }
 
     /** Another member sends a stored group message. */
-    public static TIMMessage sendAs(String userId, String groupId, TIMElem... elems) {
+    public static TIMMessage sendAs(String userId, String groupId, TIMElem... elems) { return sendAs(userId, groupId, true, elems); }
+
+    /** Another member sends a message to the members online now (not stored). */
+    public static TIMMessage sendOnlineAs(String userId, String groupId, TIMElem... elems) { return sendAs(userId, groupId, false, elems); }
+
+    private static TIMMessage sendAs(String userId, String groupId, boolean store, TIMElem... elems) {
         TIMMessage msg = new TIMMessage();
         for (TIMElem e : elems) msg.addElement(e);
-        int code = send(userId, groupId, msg, true);
+        int code = send(userId, groupId, msg, store);
         if (code != 0) throw new IllegalStateException(desc(code));
         return msg;
+    }
+
+    /** The backend posts custom data in a member's name: every member online gets it, that member too. */
+    public static void serverSend(String userId, String groupId, boolean store, byte[] data) {
+        if (!groups.containsKey(groupId)) return;
+        TIMCustomElem e = new TIMCustomElem();
+        e.setData(data);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(e);
+        stamp(msg, userId, groupId);
+        if (store) groups.get(groupId).history.add(msg);
+        if (memberCode(groupId, me()) == 0) push(msg);
     }
 
     /** Drops or restores the connection; messages for the signed-in user wait while it is down. */
@@ -133,7 +155,7 @@ public class TIMServer {
         deliver(groupId, msg);
     }
 
-    private static void stamp(TIMMessage msg, String sender, String groupId) {
+    private static synchronized void stamp(TIMMessage msg, String sender, String groupId) {
         msg.sender = sender;
         msg.time = System.currentTimeMillis() / 1000;
         msg.uniqueId = ++seq;
@@ -215,6 +237,7 @@ public class TIMServer {
             case 10007: return "not a member of the group";
             case 10009: return "the owner cannot quit the group";
             case 10010: return "group does not exist";
+            case 70003: return "invalid signature";
             default: return "error " + code;
         }
     }

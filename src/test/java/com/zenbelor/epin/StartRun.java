@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenbelor.epin.activity.LauncherActivity;
 import com.zenbelor.epin.common.UserSession;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -91,6 +92,7 @@ public class StartRun {
             dialogView.draw(canvas);
         }
         String png = System.getProperty("start.png", "target/start.png");
+        new File(png).getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -6,15 +6,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zenbelor.aitframework.utils.SpUtils;
+import com.zenbelor.aitframework.utils.ToastUtils;
 import com.zenbelor.backend.Backend;
 import com.zenbelor.epin.common.UserSession;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the tests: the backend stand-in at the app's base URL, sign-in, and waiting on the main looper. */
 public final class TestSupport {
@@ -25,6 +33,19 @@ public final class TestSupport {
             backend = Backend.start(URI.create(System.getProperty("epin.baseUrl")).getPort());
         }
         return backend;
+    }
+
+    /**
+     * Clears what one start of a real process doesn't carry into the next, but one test JVM does: the framework's
+     * kept preferences and toast, ButterKnife's click guard (re-enabled by a task a test may end before) and
+     * FileProvider's roots of an earlier app. Each test class calls it first.
+     */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(SpUtils.class, "prefs", null);
+        SpUtils.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Signs the phone's user in as the app does after login: the token the stand-in issued, then the user info. */

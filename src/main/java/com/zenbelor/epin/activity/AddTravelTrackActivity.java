@@ -291,7 +291,8 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
      */
     @Override
     public void finish() {
-        if (TextUtils.isEmpty(etInput.getText()) && photoAdapter.items.isEmpty()) {
+        // etInput is still unbound when onCreate sent a signed-out user to the launcher.
+        if (etInput == null || TextUtils.isEmpty(etInput.getText()) && photoAdapter.items.isEmpty()) {
             super.finish();
         } else {
             DialogFactory.create(activity)

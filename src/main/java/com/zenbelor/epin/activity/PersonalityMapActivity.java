@@ -183,7 +183,7 @@ public class PersonalityMapActivity extends BaseActivity
     private AMap aMap;
 
     private void refreshDetailsFragment() {
-        mapDetailsFragment.refreshTrackData();
+        mapDetailsFragment.refreshMapData();
     }
 
     private void updateCollectionButton() {

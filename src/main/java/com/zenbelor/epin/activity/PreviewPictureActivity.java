@@ -154,10 +154,10 @@ public class PreviewPictureActivity extends BaseActivity {
                         // Removes the page being shown. Deleting the last remaining image closes
                         // the screen and returns an empty list.
                         imageList.remove(viewPager.getCurrentItem());
+                        adapter.notifyDataSetChanged();
                         if (imageList.isEmpty()) {
                             finish();
                         } else {
-                            adapter.notifyDataSetChanged();
                             // After notifyDataSetChanged the pager may land on a different index,
                             // so the counter is read again from getCurrentItem().
                             title.setText(viewPager.getCurrentItem() + 1 + "/" + imageList.size());

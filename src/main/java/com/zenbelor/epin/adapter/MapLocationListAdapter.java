@@ -41,14 +41,14 @@ public class MapLocationListAdapter extends BaseAdapter {
     private SpannableStringBuilder highlightMatches(String source, String pattermStr) {
         SpannableStringBuilder ssRet = new SpannableStringBuilder(source);
 
-        ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.light_blue));
+        int color = activity.getResources().getColor(R.color.light_blue);
 
         // search text is matched literally
         Pattern pattern = Pattern.compile(Pattern.quote(pattermStr));
         Matcher matcher = pattern.matcher(source);
 
         while (matcher.find()) {
-            ssRet.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssRet.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ssRet;
     }

@@ -324,7 +324,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
         }
     }
 
-    public void refreshTrackData() {
+    private void refreshTrackData() {
         sendToWeb("refreshTrackData", "", null);
     }
 
