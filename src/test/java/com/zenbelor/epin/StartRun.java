@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.zenbelor.epin.activity.GuideActivity;
 import com.zenbelor.epin.activity.LauncherActivity;
 import com.zenbelor.epin.common.UserSession;
 
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (see README): launches the LAUNCHER activity with the manifest's App against the backend
  * stand-in, plays the user granting permissions (-Dstart.grant=false denies) and agreeing to the consent dialog
- * (-Dstart.agree=true), follows the screens the app opens, prints the screen it reaches and saves a PNG of it.
+ * (-Dstart.agree=true) and pressing through the guide (-Dstart.throughGuide=true), follows the screens the app
+ * opens, prints the screen it reaches and saves a PNG of it.
  * -Dstart.firstInstall=false and -Dstart.signedIn=true set the state to start from.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,11 @@ public class StartRun {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, next).setup().visible().get();
+            if (activity instanceof GuideActivity && Boolean.getBoolean("start.throughGuide")) {
+                ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                activity.findViewById(R.id.btn_start).performClick();
+            }
         }
         TestSupport.idleFor(500);
         System.out.println("START activity=" + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
