@@ -54,13 +54,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map screen (issue 10): open, markers and camera, place panel, search, add point, buttons, menu, right panel. */
+// Native graphics: the map markers' drawing-cache captures draw on real canvases.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
     private static final Poi BUND = new Poi("外滩", new LatLng(31.2400, 121.4903), "P0011");
     private String token;

@@ -45,13 +45,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Sharing a page, a map, a point and an invitation through the share dialog to WeChat, Weibo and QQ. */
+// Native graphics: the map markers' drawing-cache captures draw on real canvases.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Backend backend;
