@@ -140,7 +140,7 @@ public final class Backend {
         System.out.println("Backend running at " + b.url());
     }
 
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:8080/ */
+    /** Base URL on the loopback address, with a trailing slash. */
     public String url() { return url; }
 
     public void stop() { server.stop(0); }

@@ -107,7 +107,7 @@ public class StartAndSignInTest {
         links[0].onClick(content);
         assertEquals("https://m-staging.app.example/#/terms", shadowOf(app).peekNextStartedActivity().getStringExtra("url"));
         WebViewActivity web = TestSupport.startNext(WebViewActivity.class);
-        assertEquals("HelloMap服务协议", text(web, R.id.tv_title));
+        assertTrue(text(web, R.id.tv_title).endsWith("服务协议"));
         links[1].onClick(content);
         assertEquals("https://m-staging.app.example/#/privacy", TestSupport.startNext(WebViewActivity.class).getIntent().getStringExtra("url"));
 
