@@ -14,6 +14,8 @@ import android.widget.Checkable;
 import android.widget.CheckedTextView;
 
 import com.zenbelor.aitframework.core.BaseActivity;
+import com.zenbelor.aitframework.utils.ToastUtils;
+import com.zenbelor.epin.common.UserSession;
 import com.zenbelor.epin.common.WebUrls;
 import com.zenbelor.epin.fragment.MapListWebFragment;
 import com.zenbelor.epin.fragment.MineFragment;
@@ -63,6 +65,13 @@ public class MainActivity extends BaseActivity {
 
     public void openDrawer() {
         drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    @Override
+    protected void finishWithReason(String reason) {
+        ToastUtils.showToast(this, reason);
+        UserSession.checkLogin(this);
+        finish();
     }
 
     @Override

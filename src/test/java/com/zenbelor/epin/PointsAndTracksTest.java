@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -209,7 +210,8 @@ public class PointsAndTracksTest {
         Activity d = details(a, point(a, "豫园", "<p>园林</p>"), false);
         ListView list = mapList(d);
         assertEquals(2, list.getAdapter().getCount());
-        click(list.getChildAt(0));
+        assertTrue(((CheckedTextView) list.getChildAt(0).findViewById(R.id.tv_title)).isChecked());
+        assertFalse(((CheckedTextView) list.getChildAt(1).findViewById(R.id.tv_title)).isChecked());
         click(((View) list.getParent()).findViewById(R.id.btn_sure));
         TestSupport.idleUntil(toastIs("关联成功！"));
         assertEquals(1, pointsIn(b));

@@ -297,5 +297,8 @@ public class StartAndSignInTest {
         main.findViewById(R.id.tab_mine).performClick();
         TestSupport.idleUntil(main::isFinishing);
         assertFalse(UserSession.isLoggedIn());
+        assertEquals("", UserSession.getToken());
+        assertEquals("您的登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        TestSupport.startNext(LoginActivity.class);
     }
 }

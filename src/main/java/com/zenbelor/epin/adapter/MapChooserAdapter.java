@@ -12,12 +12,12 @@ import com.zenbelor.epin.bean.SimpleMapInfo;
 import java.util.List;
 
 /**
- * Single-choice list of the user's maps. No map starts selected; a tap on a row selects it.
+ * Single-choice list of the user's maps. The first map starts selected; a tap on a row selects it.
  */
 public class MapChooserAdapter extends BaseAdapter {
     private Activity activity;
     private List<SimpleMapInfo> list;
-    private int selected = -1;
+    private int selected = 0;
 
     public MapChooserAdapter(Activity activity, List<SimpleMapInfo> list) {
         this.activity = activity;
@@ -25,10 +25,10 @@ public class MapChooserAdapter extends BaseAdapter {
     }
 
     /**
-     * Null until a row is tapped.
+     * Null only when the list is empty.
      */
     public SimpleMapInfo getSelected() {
-        return selected >= 0 ? list.get(selected) : null;
+        return selected < list.size() ? list.get(selected) : null;
     }
 
     @Override
