@@ -588,10 +588,25 @@ public class ChooseDataActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("cropPath", cropPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_data);
         this.activity = this;
+        // The camera or crop result may reach a recreated activity, so the paths it needs are
+        // taken back from the saved state.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
 
         // Views and extras are set up only once the storage permission check passes.
         checkStoragePermission();

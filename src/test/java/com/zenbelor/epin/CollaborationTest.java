@@ -22,6 +22,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.zenbelor.backend.Backend;
 import com.zenbelor.epin.activity.PersonalityMapActivity;
 import com.zenbelor.epin.bean.CustomElementData;
+import com.zenbelor.epin.bean.UserInfo;
 import com.zenbelor.epin.common.UserSession;
 import com.zenbelor.epin.fragment.ChatListFragment;
 import com.zenbelor.epin.fragment.MapListWebFragment;
@@ -221,6 +222,10 @@ public class CollaborationTest {
         TestSupport.idleFor(100);
         assertEquals(2, a.markerAgent.markers.size());
         assertTrue(danmu.toString(), danmu.toString().contains("我新增了一个点[B]"));
+        TIMServer.sendAs(memberId, group, custom(6001, true, "{\"point\":" + added + "}"));
+        TestSupport.idleFor(100);
+        assertEquals(2, a.points.size());
+        assertEquals(2, a.markerAgent.markers.size());
         b.call("PUT", points + pointId + "/", member, "{\"title\":\"A2\",\"location\":{\"latitude\":31.2,\"longitude\":121.4}}");
         TIMServer.sendAs(memberId, group, custom(6003, true, "{\"points_ids\":[" + added.get("id") + "," + pointId + "]}"));
         TestSupport.idleFor(100);
@@ -284,12 +289,14 @@ public class CollaborationTest {
     }
 
     @Test
-    public void autoSignInUsesTheStoredSignature() {
+    public void autoSignInWithAnOutdatedStoredSignatureFetchesAFreshOne() {
         signIn(memberPhone, memberId);
+        UserInfo stored = UserSession.getUserInfo();
+        stored.im.sig = "outdated";
+        UserSession.saveUserInfo(stored);
         TIMServer.reset();
         ImUtils.autoLogin();
-        TestSupport.idleFor(100);
-        assertEquals(memberId, TIMManager.getInstance().getLoginUser());
+        TestSupport.idleUntil(() -> memberId.equals(TIMManager.getInstance().getLoginUser()));
         assertEquals(memberId, UserSession.getUserId());
     }
 }

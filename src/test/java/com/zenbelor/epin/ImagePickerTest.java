@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -283,6 +285,10 @@ public class ImagePickerTest {
         OutputStream os = picker.getContentResolver().openOutputStream(out);
         os.write(new byte[]{1, 2, 3});
         os.close();
+        // The system ends the picker while the camera is in front, and recreates it for the result.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(picker, state);
+        picker = Robolectric.buildActivity(ChooseDataActivity.class, request).setup(state).get();
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         deliver(track, request, picker);
         List<ImageItem> items = trackItems(track);

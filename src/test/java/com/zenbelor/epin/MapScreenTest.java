@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The map screen (issue 10): open, markers and camera, place panel, search, add point, buttons, menu, right panel. */
 // Native graphics: the map markers' drawing-cache captures draw on real canvases.
@@ -290,6 +291,30 @@ public class MapScreenTest {
     }
 
     @Test
+    public void pointAddedToAnEmptyMapCanBeShared() {
+        signIn("13900001018");
+        open(seedMap(false), 0);
+        tap(BUND);
+        click(R.id.btn_add_point);
+        MapPointBean p = new MapPointBean();
+        p.id = 5;
+        p.title = "外滩";
+        p.location = new MapPointBean.LocationBean(31.24, 121.49);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("point", p));
+        a.mapDetailsFragment.handle("nativeAction", "{\"type\":\"sharePoint\",\"id\":5}", null);
+        assertNotEquals("未找到数据", toast());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_qq));
+    }
+
+    @Test
+    public void ownMapOpenedBeforeTheUserInfoArrives() {
+        token = TestSupport.signIn("13900001019");
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        open(seedMap(false, "P0001"), 1);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void mapButtons() {
         signIn("13900001007");
         int id = seedMap(false, "P0001", "P0011");
@@ -368,6 +393,7 @@ public class MapScreenTest {
     public void createMapModeNeedsATitle() {
         signIn("13900001012");
         open(intent().putExtra("createMode", true), -1);
+        map.performMapClick(new LatLng(31.23, 121.47));
         click(R.id.btn_save);
         assertEquals("标题不可为空", toast());
         ((EditText) a.findViewById(R.id.et_title)).setText("新地图");

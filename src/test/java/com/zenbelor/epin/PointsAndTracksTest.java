@@ -226,6 +226,16 @@ public class PointsAndTracksTest {
     }
 
     @Test
+    public void placeGrassWithoutAnotherMapConfirmsNothing() {
+        int a = map("A");
+        ListView list = mapList(details(a, point(a, "豫园", "<p>园林</p>"), false));
+        assertEquals(0, list.getAdapter().getCount());
+        click(((View) list.getParent()).findViewById(R.id.btn_sure));
+        assertFalse(((Activity) list.getContext()).isFinishing());
+        assertEquals(1, pointsIn(a));
+    }
+
+    @Test
     public void editPointFromDetailsSavesWithPut() {
         int m = map("编辑");
         MapPointBean p = point(m, "旧标题", "<p>旧内容</p>");
@@ -290,6 +300,14 @@ public class PointsAndTracksTest {
         assertTrue(get(path, other).get("editing_user").isJsonObject());
         e.finish();
         TestSupport.idleUntil(() -> get(path, other).get("editing_user").isJsonNull());
+        MapPointBean gone = point(m, "外滩", "<p>江</p>");
+        MapPointDetailsActivity d = details(m, gone, true);
+        click(d.findViewById(R.id.btn_more));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_edit));
+        TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        backend.call("DELETE", "/pms/" + m + "/points/" + gone.id + "/", token, null);
+        PublishArticleActivity loadFails = TestSupport.startNext(PublishArticleActivity.class);
+        TestSupport.idleUntil(loadFails::isFinishing);
         backend.call("POST", "/pms/" + m + "/pre-add-points/P0005/", token, null);
         newArticle(m, "P0005", true).finish();
         TestSupport.idleUntil(() -> {

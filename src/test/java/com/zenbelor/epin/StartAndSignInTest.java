@@ -219,7 +219,7 @@ public class StartAndSignInTest {
         assertEquals(View.GONE, codeScreen.findViewById(R.id.tv_error).getVisibility());
         fillCode(codeScreen, "0000");
         TestSupport.idleUntil(() -> codeScreen.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
-        assertEquals("验证码错误，请重新输入", text(codeScreen, R.id.tv_error));
+        assertEquals("验证码错误", text(codeScreen, R.id.tv_error));
         assertFalse(UserSession.isLoggedIn());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

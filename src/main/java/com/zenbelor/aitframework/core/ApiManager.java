@@ -52,7 +52,7 @@ public class ApiManager {
 
     private static Retrofit buildRetrofit(String url, OkHttpClient client) {
         // Dates in request and response JSON are formatted with this pattern.
-        Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        Gson gson = (new GsonBuilder()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         return new Retrofit.Builder().client(client).baseUrl(url).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 }

@@ -15,8 +15,8 @@ public class LoadingDialog {
     private static String defaultTag = "default_dialog_tag";
 
     /**
-     * One stored dialog per tag. Showing again with a tag already in use replaces the stored
-     * dialog for that tag.
+     * One stored dialog per tag. Showing again with a tag already in use dismisses and replaces
+     * the stored dialog for that tag.
      */
     private static Map<String, Dialog> dialogs = new ConcurrentHashMap<String, Dialog>();//Key dialog's tag
 
@@ -84,7 +84,10 @@ public class LoadingDialog {
             try {
                 Dialog dialog = createDialog(context);
                 dialog.show();
-                dialogs.put(tag, dialog);
+                Dialog replaced = dialogs.put(tag, dialog);
+                if (replaced != null && replaced.isShowing()) {
+                    replaced.dismiss();
+                }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

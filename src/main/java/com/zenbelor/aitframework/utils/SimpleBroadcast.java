@@ -23,7 +23,9 @@ public class SimpleBroadcast {
 
     public static void sendBroadcast(Context c, String action, Bundle data) {
         Intent intent = new Intent(action);
-        intent.putExtras(data);
+        if (data != null) {
+            intent.putExtras(data);
+        }
         android.support.v4.content.LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 

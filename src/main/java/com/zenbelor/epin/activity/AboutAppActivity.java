@@ -88,11 +88,8 @@ public class AboutAppActivity extends BaseActivity {
                     @Override
                     public void onResult(Call<VersionInfoBean> call, ApiError error) {
                         LoadingDialog.dismissDefault();
-                        // A failed check shows the same "already latest" toast as a successful
-                        // check with no update.
-                        if (error != null) {
-                            ToastUtils.showToast(activity, "当前已是最新版本");
-                        }
+                        // A failed check shows the error; showError does nothing for null.
+                        UiUtils.showError(activity, error);
                     }
                 });
                 break;

@@ -92,7 +92,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
         // Only result code 1000 is handled; any other code leaves the current location unchanged.
         if (i == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
-                if (UiUtils.isNotEmpty(poiResult.getPois())) {
+                if (location == null && UiUtils.isNotEmpty(poiResult.getPois())) {
                     //没有手动选择时，默认取第一个结果
                     location = new LocationInfoBean(poiResult.getPois().get(0));
                     tvLocation.setText(location.title);

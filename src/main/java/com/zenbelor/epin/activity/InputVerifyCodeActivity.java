@@ -184,14 +184,14 @@ public class InputVerifyCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String errorMessage) {
-
+                    public void onError(int code, String errorMessage) throws JSONException {
+                        // errorMessage must be JSON with a "detail" field, as in requestCode.
+                        tvError.setText(new JSONObject(errorMessage).getString("detail"));
                     }
 
                     @Override
                     public void onFinish(Call<LoginResult> call, boolean error) {
-                        // onError does nothing, so the only failure feedback is showing tvError
-                        // with whatever text it already holds.
+                        // On failure tvError shows the reason that onError set.
                         if (error) {
                             tvError.setVisibility(View.VISIBLE);
                         }

@@ -548,7 +548,8 @@ public class PersonalityMapActivity extends BaseActivity
     private void hidePlaceInfo() {
         layoutPlace.setVisibility(View.GONE);
         restoreSelectedMarker();
-        if (markerAgent.selectedMarker != null) {
+        // Create mode has no markerAgent until the map is saved.
+        if (markerAgent != null && markerAgent.selectedMarker != null) {
             markerAgent.selectedMarker.setVisible(false);
         }
     }
@@ -630,8 +631,7 @@ public class PersonalityMapActivity extends BaseActivity
         updateCollectionButton();
         points.clear();
         if (UiUtils.isNotEmpty(mapDetails.points)) {
-            // After a non-empty load, points is the same list object as mapDetails.points. So
-            // points.add in onActivityResult also changes what showPointDetails searches.
+            // After a non-empty load, points is the same list object as mapDetails.points.
             points = mapDetails.points;
             markerAgent.addAllMarkers();
             // With points present, zoomToPoints moves the camera. Without points, the camera
@@ -778,10 +778,11 @@ public class PersonalityMapActivity extends BaseActivity
     }
 
     /**
-     * Searches mapDetails.points and shares the matching point. If none matches, it shows a toast.
+     * Searches the map's current points and shares the matching point. If none matches, it shows
+     * a toast.
      */
     public void showPointDetails(int pointId) {
-        for (MapPointBean item : mapDetails.points) {
+        for (MapPointBean item : points) {
             if (pointId == item.id) {
                 ShareHelper.shareMapPoint(activity, item);
                 return;
@@ -1042,9 +1043,10 @@ public class PersonalityMapActivity extends BaseActivity
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         DebugLog.lookDebug("onRegeocodeSearched:" + i);
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        // A failed search (any code but 1000) carries no address.
+        RegeocodeAddress regeocodeAddress = i == 1000 ? regeocodeResult.getRegeocodeAddress() : null;
         DebugLog.lookObjectMethods(regeocodeAddress);
-        if (TextUtils.isEmpty(regeocodeAddress.getFormatAddress())) {
+        if (regeocodeAddress == null || TextUtils.isEmpty(regeocodeAddress.getFormatAddress())) {
             ToastUtils.showToast(activity, "未能找到该地点");
         } else {
             LatLonPoint point = regeocodeResult.getRegeocodeQuery().getPoint();

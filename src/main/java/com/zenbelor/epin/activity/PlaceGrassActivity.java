@@ -79,7 +79,7 @@ public class PlaceGrassActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String errorMessage) {
-
+                        ToastUtils.showToast(activity, "获取地图失败，请稍候重试");
                     }
 
                     @Override
@@ -133,7 +133,11 @@ public class PlaceGrassActivity extends BaseActivity {
                 ShareHelper.shareMapPoint(activity,currentPoint);
                 break;
             case R.id.btn_sure:
-                SimpleMapInfo info = adapter.getSelected();
+                // Nothing to confirm before the list has loaded, or when it holds no map.
+                SimpleMapInfo info = adapter == null ? null : adapter.getSelected();
+                if (info == null) {
+                    break;
+                }
                 // Link: the point is referenced into the target map and the source map keeps it,
                 // so only the map list is refreshed.
                 if(radioGroup.getCheckedRadioButtonId()==R.id.btn_link){

@@ -175,7 +175,7 @@ public class PublishArticleActivity extends BaseActivity {
         if (isMultiPlay){
             if(isNewPoint){
                 ApiManager.createService(CollaboratorApi.class)
-                        .stopEditingPoint(mapId,""+point.id)
+                        .stopEditingPoint(mapId,getStringExtra2("pointId"))
                         .enqueue(new EmptyCallback());
             }else if(!TextUtils.isEmpty(point.amap_id)){
                 ApiManager.createService(CollaboratorApi.class)

@@ -262,11 +262,12 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                 public void onUserInfo(UserInfo userInfo) {
                     Object oc = itemHolder.ivIcon.getTag(R.id.tv_content);
                     // Nick and avatar are applied only when user info exists and the holder still
-                    // shows this message. Otherwise the icon falls back to the default head.
+                    // shows this message. Without user info the icon falls back to the default
+                    // head; a holder rebound to another message is left alone.
                     if (userInfo != null && oc != null && oc.equals(timMessage.getMsgUniqueId())) {
                         itemHolder.tvNick.setText(userInfo.profile.nickname);
                         ImageLoader.with(context).url(userInfo.profile.avatar).circle().placeholder(R.drawable.default_head).error(R.drawable.default_head).into(itemHolder.ivIcon);
-                    } else {
+                    } else if (oc != null && oc.equals(timMessage.getMsgUniqueId())) {
                         itemHolder.ivIcon.setImageResource(R.drawable.default_head);
                     }
                 }

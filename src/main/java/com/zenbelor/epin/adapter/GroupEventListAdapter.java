@@ -30,16 +30,19 @@ public class GroupEventListAdapter extends BaseAdapter {
         this.context = context;
         this.events = events;
         // Sorts the caller's list in place, ascending by msgTime, once at construction. Events
-        // added later are not re-sorted.
+        // added later are not re-sorted. History arrives newest first, so the list is reversed
+        // before the stable sort, which keeps events of the same second in the order they came.
+        Collections.reverse(events);
         Collections.sort(events, new Comparator<GroupEventBean>() {
             @Override
             public int compare(GroupEventBean o1, GroupEventBean o2) {
                 long diff = o1.msgTime - o2.msgTime;
                 if (diff > 0) {
                     return 1;
-                } else {
+                } else if (diff < 0) {
                     return -1;
                 }
+                return 0;
             }
         });
     }

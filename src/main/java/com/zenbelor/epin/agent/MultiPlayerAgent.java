@@ -428,13 +428,14 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 {
                     MapPointBean newPoint = JsonUtils.fromJson3(MapPointBean.class,
                             customData.getMsgBody().getJSONObject("point"));
-                    // The point list is created on first use.
+                    // The point list is created on first use. A point already stored is not
+                    // added again.
                     if (activity.points == null)
                         activity.points = new ArrayList<>();
                     else
                         for (MapPointBean point : activity.points) {
                             if (point.id == newPoint.id)
-                                break;
+                                return;
                         }
                     activity.points.add(newPoint);
                     markerManager.addMarker(newPoint, sender);

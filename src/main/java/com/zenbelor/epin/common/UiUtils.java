@@ -318,6 +318,6 @@ public class UiUtils {
 
     public static String getFileName(String filePath) {
         int lastIndexOf = filePath.lastIndexOf("/");
-        return filePath.substring(lastIndexOf);
+        return filePath.substring(lastIndexOf + 1);
     }
 }

@@ -106,7 +106,8 @@ public class UserSession {
     }
 
     public static String getUserId() {
-        return getUserInfo().id + "";
+        // Before any user info is saved there is no id, and no user id matches "".
+        return getUserInfo() == null ? "" : getUserInfo().id + "";
     }
 
     public static void disableOperation(String code) {

@@ -57,7 +57,8 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
         settings.setCacheMode(-1);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            // 1: a secure page never loads plain-HTTP content
+            settings.setMixedContentMode(1);
         }
 
         webView.getSettings().setBlockNetworkImage(false);

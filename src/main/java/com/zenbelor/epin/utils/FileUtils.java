@@ -11,11 +11,11 @@ public class FileUtils {
      */
     public static long getFolderSize(File f) {
         // Adds each subdirectory's own length entry as well as its files, recursively. A null or
-        // non-directory argument gives 0.
+        // non-directory argument, or one whose listing can't be read, gives 0.
         long size = 0;
         if (f != null && f.isDirectory()) {
             File[] flist = f.listFiles();
-            for (File value : flist) {
+            for (File value : flist == null ? new File[0] : flist) {
                 if (value.isFile()) {
                     size = size + value.length();
                 } else if (value.isDirectory()) {
@@ -52,13 +52,16 @@ public class FileUtils {
      * @return 是否删除成功
      */
     public static boolean deleteDirectory(File delFolder) {
-        // Stops at the first entry that cannot be deleted and leaves the rest. A missing path or a
-        // plain file returns false. An empty folder is simply deleted.
+        // Stops at the first entry that cannot be deleted and leaves the rest. A missing path, a
+        // plain file or an unreadable listing returns false. An empty folder is simply deleted.
         boolean isDeleteSuccess = true;
         if (!delFolder.exists() || !delFolder.isDirectory()) {
             return false;
         }
         File[] allFiles = delFolder.listFiles();
+        if (allFiles == null) {
+            return false;
+        }
         for (int i = 0; i < allFiles.length; i++) {
             if (allFiles[i].isFile()) {
                 isDeleteSuccess = allFiles[i].delete();

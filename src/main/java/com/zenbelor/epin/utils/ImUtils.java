@@ -126,15 +126,10 @@ public class ImUtils {
                 @Override
                 public void onError(int i, String s) {
                     logTimError("login", i, s);
-                    // Signature expired or invalid: log in again with a fresh one
+                    // Signature expired or invalid: log in again with a fresh one from the
+                    // server, as the stored one may be the signature that just failed.
                     if (i == 6026 || i == 6208) {
-                        // userInfo is the one read when autoLogin started. Without a stored
-                        // signature, a fresh one is fetched from the server.
-                        if (userInfo.im != null && userInfo.im.sig != null) {
-                            loginWithSig(id, userInfo.im.sig);
-                        } else {
-                            loginWithServerUser();
-                        }
+                        loginWithServerUser();
                     }
                 }
             });

@@ -35,4 +35,15 @@ public class DialogFactoryTest {
         assertTrue(ran[0]);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void loadingShownTwiceUnderOneTagIsClosedByOneDismiss() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.builder().show(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        LoadingDialog.builder().show(activity);
+        LoadingDialog.dismissDefault();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -57,8 +57,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // This fixed string is the same for every instance, whatever the radius.
-        return "com.zenbelor.aitframework.utils.glide.GlideRoundTransform";
+        // The radius is part of the id, so images rounded with other radii are cached apart.
+        return "com.zenbelor.aitframework.utils.glide.GlideRoundTransform" + radius;
     }
 
 }
