@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.bumptech.glide.Glide;
+import com.sendtion.xrichtext.bean.EditData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,14 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 public class RichTextEditor extends ScrollView {
-    public interface a_2 {
-        void a(View view, String imagePath);
+    public interface OnRtImageClickListener {
+        void onRtImageClick(View view, String imagePath);
     }
 
     private final LinearLayout box;
     private final Map<View, String> paths = new HashMap<>();
     private EditText current;
-    private a_2 imageClickListener;
+    private OnRtImageClickListener imageClickListener;
 
     public RichTextEditor(Context context) {
         this(context, null);
@@ -41,7 +42,7 @@ public class RichTextEditor extends ScrollView {
         addEdit(0, "", 0);
     }
 
-    public void setOnRtImageClickListener(a_2 listener) {
+    public void setOnRtImageClickListener(OnRtImageClickListener listener) {
         imageClickListener = listener;
     }
 
@@ -49,12 +50,12 @@ public class RichTextEditor extends ScrollView {
         box.removeAllViews();
         paths.clear();
         EditText edit = addEdit(0, "", 0);
-        for (com.sendtion.xrichtext.a.a_2 d : com.sendtion.xrichtext.a.a_2.parse(html)) {
-            if (d.a == com.sendtion.xrichtext.a.a_2.a_3.Image) {
-                addImage(box.getChildCount(), d.b);
+        for (EditData d : EditData.parse(html)) {
+            if (d.type == EditData.Type.Image) {
+                addImage(box.getChildCount(), d.content);
                 edit = addEdit(box.getChildCount(), "", 0);
             } else {
-                String text = edit.length() == 0 ? d.b : edit.getText() + "\n" + d.b;
+                String text = edit.length() == 0 ? d.content : edit.getText() + "\n" + d.content;
                 edit.setText(text);
                 edit.setSelection(text.length());
             }
@@ -63,7 +64,7 @@ public class RichTextEditor extends ScrollView {
     }
 
     /** Inserts an image at the cursor: the text after the cursor moves to a new box below the image. */
-    public void b(String imagePath) {
+    public void insertImage(String imagePath) {
         int index = box.indexOfChild(current);
         String text = current.getText().toString();
         int cursor = current.getSelectionStart() < 0 ? text.length() : current.getSelectionStart();
@@ -72,25 +73,25 @@ public class RichTextEditor extends ScrollView {
         addEdit(index + 2, text.substring(cursor), 0).requestFocus();
     }
 
-    public List<com.sendtion.xrichtext.a.a_2> c() {
-        List<com.sendtion.xrichtext.a.a_2> list = new ArrayList<>();
+    public List<EditData> buildEditData() {
+        List<EditData> list = new ArrayList<>();
         for (int i = 0; i < box.getChildCount(); i++) {
             View v = box.getChildAt(i);
             if (v instanceof EditText && ((EditText) v).length() > 0) {
-                list.add(new com.sendtion.xrichtext.a.a_2(com.sendtion.xrichtext.a.a_2.a_3.Text, ((EditText) v).getText().toString()));
+                list.add(new EditData(EditData.Type.Text, ((EditText) v).getText().toString()));
             } else if (v instanceof ImageView) {
-                list.add(new com.sendtion.xrichtext.a.a_2(com.sendtion.xrichtext.a.a_2.a_3.Image, paths.get(v)));
+                list.add(new EditData(EditData.Type.Image, paths.get(v)));
             }
         }
         return list;
     }
 
-    public String a(List<com.sendtion.xrichtext.a.a_2> list) {
-        return com.sendtion.xrichtext.a.a_2.toHtml(list);
+    public String getHtmlString(List<EditData> list) {
+        return EditData.toHtml(list);
     }
 
     public String getHtmlString() {
-        return a(c());
+        return getHtmlString(buildEditData());
     }
 
     public int getPictureCount() {
@@ -124,7 +125,7 @@ public class RichTextEditor extends ScrollView {
         image.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imageClickListener != null) imageClickListener.a(v, path);
+                if (imageClickListener != null) imageClickListener.onRtImageClick(v, path);
             }
         });
         box.addView(image, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -10,19 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.sendtion.xrichtext.bean.EditData;
 
 public class RichTextView extends LinearLayout {
     public interface OnRtImageClickListener {
         void onRtImageClick(View view, String imagePath);
-    }
-
-    public abstract static class a_2 implements OnRtImageClickListener {
-        public abstract void a(View view, String imagePath);
-
-        @Override
-        public void onRtImageClick(View view, String imagePath) {
-            a(view, imagePath);
-        }
     }
 
     private OnRtImageClickListener imageClickListener;
@@ -43,9 +35,9 @@ public class RichTextView extends LinearLayout {
     public void setContent(String html) {
         removeAllViews();
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (com.sendtion.xrichtext.a.a_2 d : com.sendtion.xrichtext.a.a_2.parse(html)) {
-            if (d.a == com.sendtion.xrichtext.a.a_2.a_3.Image) {
-                final String path = d.b;
+        for (EditData d : EditData.parse(html)) {
+            if (d.type == EditData.Type.Image) {
+                final String path = d.content;
                 ImageView image = new ImageView(getContext());
                 image.setAdjustViewBounds(true);
                 image.setOnClickListener(new OnClickListener() {
@@ -58,7 +50,7 @@ public class RichTextView extends LinearLayout {
                 Glide.with(getContext()).load(path).into(image);
             } else {
                 TextView text = new TextView(getContext());
-                text.setText(d.b);
+                text.setText(d.content);
                 addView(text, lp);
             }
         }

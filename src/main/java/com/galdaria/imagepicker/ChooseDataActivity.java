@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.yanzhenjie.permission.e;
+import com.yanzhenjie.permission.PermissionListener;
 import com.galdaria.imagepicker.adapter.FolderAdapter;
 import com.galdaria.imagepicker.adapter.ImageGridAdapter;
 import com.galdaria.imagepicker.model.ImageConfig;
@@ -172,7 +172,7 @@ public class ChooseDataActivity extends Activity {
     private void checkStoragePermission() {
         // If this check passes, the views are built now. Otherwise building waits for the grant
         // callback under request code 1001.
-        if (com.yanzhenjie.permission.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             initViews();
         } else {
             requestStoragePermission();
@@ -185,10 +185,10 @@ public class ChooseDataActivity extends Activity {
     private void requestStoragePermission() {
         // 1001 must match the case in onRequestPermissionsResult that calls initViews, and the
         // re-request from the refusal dialog.
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(1001)
-                .a();
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .requestCode(1001)
+                .send();
     }
 
     /**
@@ -212,7 +212,7 @@ public class ChooseDataActivity extends Activity {
             // 打开相机
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 获取Uri
-            photoUri = com.zhy.a.a.a_2.a(activity, photoFile);
+            photoUri = com.zhy.base.fileprovider.FileProvider7.getUriForFile(activity, photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, ImagePicker.TAKE_PHOTO_REQUEST_CODE);
         } catch (Exception ex) {
@@ -228,10 +228,10 @@ public class ChooseDataActivity extends Activity {
      */
     private void requestCameraPermission() {
         // 1002 must match the case in onRequestPermissionsResult that calls takePhoto.
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(new String[]{Manifest.permission.CAMERA})
-                .a(1002)
-                .a();
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .permission(new String[]{Manifest.permission.CAMERA})
+                .requestCode(1002)
+                .send();
     }
 
     /**
@@ -431,7 +431,7 @@ public class ChooseDataActivity extends Activity {
 
     public void openCamera(){
         // 检测相机权限
-        if (com.yanzhenjie.permission.a_2.a(this, new String[]{Manifest.permission.CAMERA})) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(this, new String[]{Manifest.permission.CAMERA})) {
             takePhoto();
         } else {
             requestCameraPermission();
@@ -479,7 +479,7 @@ public class ChooseDataActivity extends Activity {
      * 裁剪
      */
     public void cropImage(File imageFile){
-        Uri sourceUri = com.zhy.a.a.a_2.a(activity, imageFile);
+        Uri sourceUri = com.zhy.base.fileprovider.FileProvider7.getUriForFile(activity, imageFile);
         startCrop(sourceUri, createCropUri());
     }
 
@@ -559,7 +559,7 @@ public class ChooseDataActivity extends Activity {
                     if (isSingleMode() && needCrop) {
                         ArrayList<ImageItem> imageList = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_LIST);
                         File imageFile = new File(imageList.get(0).getPath());
-                        startCrop(com.zhy.a.a.a_2.a(activity, imageFile), createCropUri());
+                        startCrop(com.zhy.base.fileprovider.FileProvider7.getUriForFile(activity, imageFile), createCropUri());
                     } else {
                         // Otherwise the preview's result intent is passed to the caller unchanged.
                         setResult(Activity.RESULT_OK, data);
@@ -620,9 +620,9 @@ public class ChooseDataActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.yanzhenjie.permission.a_2.a(requestCode, permissions, grantResults, new e() {
+        com.yanzhenjie.permission.AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionListener() {
             @Override
-            public void a(int requestCode, List<String> list) {
+            public void onSucceed(int requestCode, List<String> list) {
                 // These codes mirror requestStoragePermission and requestCameraPermission.
                 switch (requestCode) {
                     case 1001:
@@ -635,24 +635,24 @@ public class ChooseDataActivity extends Activity {
             }
 
             @Override
-            public void b(final int requestCode, List<String> list) {
-                if (com.yanzhenjie.permission.a_2.a(activity, list)) {
-                    com.yanzhenjie.permission.a_2.a(activity, requestCode)
-                            .a("取消", new DialogInterface.OnClickListener() {
+            public void onFailed(final int requestCode, List<String> list) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, list)) {
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity, requestCode)
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Cancelling here closes the picker.
                                     finish();
                                 }
                             })
-                            .a();
+                            .show();
                 } else {
                     // The 同意授权 button repeats the request under the same code, and 拒绝 closes the
                     // picker.
-                    com.yanzhenjie.alertdialog.a_2.a(activity)
-                            .a("温馨提示")
-                            .b("您已拒绝了该权限的授权，没有该权限将无法继续使用本功能。")
-                            .a("同意授权", new DialogInterface.OnClickListener() {
+                    com.yanzhenjie.alertdialog.AlertDialog.build(activity)
+                            .setTitle("温馨提示")
+                            .setMessage("您已拒绝了该权限的授权，没有该权限将无法继续使用本功能。")
+                            .setPositiveButton("同意授权", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (requestCode) {
@@ -665,13 +665,13 @@ public class ChooseDataActivity extends Activity {
                                     }
                                 }
                             })
-                            .b("拒绝", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
-                            .b();
+                            .show();
                 }
             }
         });

@@ -45,10 +45,10 @@ import java.util.List;
 
 /**
  * Launcher screen. It checks permissions, shows a one-time privacy consent dialog, then opens the
- * guide or the main screen after a pause. a and b below are the overrides of
- * com.yanzhenjie.permission.e.
+ * guide or the main screen after a pause. onSucceed and onFailed below are the overrides of
+ * com.yanzhenjie.permission.PermissionListener.
  */
-public class LauncherActivity extends BaseActivity implements com.yanzhenjie.permission.e {
+public class LauncherActivity extends BaseActivity implements com.yanzhenjie.permission.PermissionListener {
     @BindView(R.id.channel_logo)
     ImageView channelLogo;
 
@@ -180,7 +180,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
     }
 
     private void checkPermissions() {
-        if (com.yanzhenjie.permission.a_2.a(this, permissionsToRequest)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(this, permissionsToRequest)) {
             checkPrivacyConsent();
         } else {
             requestPermissions();
@@ -188,7 +188,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
     }
 
     private void requestPermissions() {
-        com.yanzhenjie.permission.a_2.a(this).a(permissionsToRequest).a(1001).a();
+        com.yanzhenjie.permission.AndPermission.with(this).permission(permissionsToRequest).requestCode(1001).send();
     }
 
     @SuppressLint("HardwareIds")
@@ -196,7 +196,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
         String imei = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            boolean hasPermission = com.yanzhenjie.permission.a_2.a(context, Manifest.permission.READ_PHONE_STATE);
+            boolean hasPermission = com.yanzhenjie.permission.AndPermission.hasPermission(context, Manifest.permission.READ_PHONE_STATE);
             if (hasPermission) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -211,20 +211,20 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
     }
 
     @Override
-    public void a(int requestCode, List<String> grantedPermissions) {
+    public void onSucceed(int requestCode, List<String> grantedPermissions) {
         for (String deniedPermission : grantedPermissions) {
             DebugLog.lookDebug("grantPermission:" + deniedPermission);
         }
         DebugLog.lookDebug("onSucceed!!!!");
 
         // initX5 runs before checkPrivacyConsent, so it is in place before any later screen opens.
-        if (com.yanzhenjie.permission.a_2.a(this, requiredPermissions)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(this, requiredPermissions)) {
             ((App) getApplication()).initX5();
             checkPrivacyConsent();
         }
 
         // The device id is saved whether or not the launch flow continues.
-        if (com.yanzhenjie.permission.a_2.a(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             DebugLog.lookDebug("getDeviceId(this):" + getDeviceId2(this));
             UserSession.saveDeviceId(getDeviceId2(this));
         }
@@ -240,33 +240,33 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
     }
 
     @Override
-    public void b(int requestCode, List<String> deniedPermissions) {
+    public void onFailed(int requestCode, List<String> deniedPermissions) {
         for (String deniedPermission : deniedPermissions) {
             DebugLog.lookDebug("deniedPermission:" + deniedPermission);
         }
 
         // READ_PHONE_STATE is not part of requiredPermissions, so the id is still saved here when
         // other permissions were denied.
-        if (com.yanzhenjie.permission.a_2.a(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             UserSession.saveDeviceId(getDeviceId2(this));
         }
 
-        if (com.yanzhenjie.permission.a_2.a(this, requiredPermissions)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermission(this, requiredPermissions)) {
             ((App) getApplication()).initX5();
             checkPrivacyConsent();
-        } else if (com.yanzhenjie.permission.a_2.a(this, deniedPermissions)) {
-            com.yanzhenjie.permission.a_2.a(this, 1001)
-                    .a("取消", new DialogInterface.OnClickListener() {
+        } else if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this, 1001)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
-                    }).a();
+                    }).show();
         } else {
-            com.yanzhenjie.alertdialog.a_2.a(activity)
-                    .a("温馨提示")
-                    .b("你已拒绝过必要权限，没有相关必要权限将无法继续使用本应用。")
-                    .a("同意授权", new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.build(activity)
+                    .setTitle("温馨提示")
+                    .setMessage("你已拒绝过必要权限，没有相关必要权限将无法继续使用本应用。")
+                    .setPositiveButton("同意授权", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Asking again reuses permissionsToRequest, so READ_PHONE_STATE is
@@ -274,13 +274,13 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
                             requestPermissions();
                         }
                     })
-                    .b("拒绝", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .b();
+                    .show();
         }
     }
 
@@ -334,7 +334,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Hands the system result to the permission library together with this activity, which
-        // implements com.yanzhenjie.permission.e.
-        com.yanzhenjie.permission.a_2.a(requestCode, permissions, grantResults, this);
+        // implements com.yanzhenjie.permission.PermissionListener.
+        com.yanzhenjie.permission.AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -35,9 +35,9 @@ public class PreviewArticleActivity extends BaseActivity {
         // The counter view is not used in preview mode.
         tvNum.setVisibility(View.GONE);
 
-        tvContent.setOnRtImageClickListener(new RichTextView.a_2() {
+        tvContent.setOnRtImageClickListener(new RichTextView.OnRtImageClickListener() {
             @Override
-            public void a(View view, String imagePath) {
+            public void onRtImageClick(View view, String imagePath) {
                 // Tapping an image in the content opens it full screen, without the delete option.
                 PreviewPictureActivity.previewPicture(activity, imagePath);
             }

@@ -201,7 +201,7 @@ public class PublishArticleActivity extends BaseActivity {
             ArrayList<ImageItem> images = ImagePicker.getResultList(requestCode, resultCode, data);
             if (images != null) {
                 for (ImageItem image : images) {
-                    etContent.b(image.getPath());
+                    etContent.insertImage(image.getPath());
 
                 }
             }
@@ -221,21 +221,21 @@ public class PublishArticleActivity extends BaseActivity {
             ToastUtils.showToast(activity, "标题不可为空");
             return;
         }
-        final List<com.sendtion.xrichtext.a.a_2> recommendContentList = etContent.c();
+        final List<com.sendtion.xrichtext.bean.EditData> recommendContentList = etContent.buildEditData();
         List<String> pathList = new ArrayList<>();
         final List<String> tempList = new ArrayList<>();
-        for (com.sendtion.xrichtext.a.a_2 recommendBean : recommendContentList) {
+        for (com.sendtion.xrichtext.bean.EditData recommendBean : recommendContentList) {
             // Only image entries with local paths are uploaded. Entries starting with "http" are
             // already on the server and are kept as they are.
-            if (recommendBean.a == com.sendtion.xrichtext.a.a_2.a_3.Image
-                    && !recommendBean.b.startsWith("http")) {
+            if (recommendBean.type == com.sendtion.xrichtext.bean.EditData.Type.Image
+                    && !recommendBean.content.startsWith("http")) {
                 // 压缩图片到720x1280
-                String compressPath = ImageUtils.compressImage(recommendBean.b, this.activity.getCacheDir().getPath(),
+                String compressPath = ImageUtils.compressImage(recommendBean.content, this.activity.getCacheDir().getPath(),
                         720, 1280);
 
                 // A different path means compression wrote a new file in the cache dir. Only such
                 // files go in tempList to be deleted later; the user's original is never deleted.
-                if (!TextUtils.equals(compressPath, recommendBean.b)) {
+                if (!TextUtils.equals(compressPath, recommendBean.content)) {
                     tempList.add(compressPath);
                 }
                 pathList.add(compressPath);
@@ -243,7 +243,7 @@ public class PublishArticleActivity extends BaseActivity {
         }
         // With no local images, the content is saved straight away and no upload dialog is shown.
         if (pathList.isEmpty()) {
-            saveContent(etContent.a(recommendContentList));
+            saveContent(etContent.getHtmlString(recommendContentList));
         } else {
             LoadingDialog.builder()
                     .setTag("toCommitRichText")
@@ -263,14 +263,14 @@ public class PublishArticleActivity extends BaseActivity {
                             // replaces the n-th local image. This relies on pics matching pathList
                             // in order and count.
                             int imageIndex = 0;
-                            for (com.sendtion.xrichtext.a.a_2 bean : recommendContentList) {
-                                if (bean.a == com.sendtion.xrichtext.a.a_2.a_3.Image
-                                        && !bean.b.startsWith("http")) {
-                                    bean.b = pics.get(imageIndex).image;
+                            for (com.sendtion.xrichtext.bean.EditData bean : recommendContentList) {
+                                if (bean.type == com.sendtion.xrichtext.bean.EditData.Type.Image
+                                        && !bean.content.startsWith("http")) {
+                                    bean.content = pics.get(imageIndex).image;
                                     imageIndex++;
                                 }
                             }
-                            saveContent(etContent.a(recommendContentList));
+                            saveContent(etContent.getHtmlString(recommendContentList));
                             // Temp files are deleted once the content holds the uploaded URLs. The
                             // save request itself is still in flight at this point.
                             for (String path : tempList) {
@@ -299,9 +299,9 @@ public class PublishArticleActivity extends BaseActivity {
         }else{
             etTitle.setText(point.title);
         }
-        etContent.setOnRtImageClickListener(new RichTextEditor.a_2() {
+        etContent.setOnRtImageClickListener(new RichTextEditor.OnRtImageClickListener() {
             @Override
-            public void a(View view, String imagePath) {
+            public void onRtImageClick(View view, String imagePath) {
                 PreviewPictureActivity.previewPicture(activity, imagePath);
             }
         });

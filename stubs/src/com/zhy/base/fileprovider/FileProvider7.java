@@ -1,5 +1,5 @@
-// Stand-in for the FileProvider7 helper (called com.zhy.a.a.a_2): a content Uri from the manifest's "<package>.fileprovider".
-package com.zhy.a.a;
+// Stand-in for the FileProvider7 helper: a content Uri from the manifest's "<package>.fileprovider".
+package com.zhy.base.fileprovider;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,8 +7,8 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
-public class a_2 {
-    public static Uri a(Context context, File file) {
+public class FileProvider7 {
+    public static Uri getUriForFile(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

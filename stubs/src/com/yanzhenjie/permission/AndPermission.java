@@ -1,4 +1,4 @@
-// Stand-in for AndPermission (called a_2): permission checks, requests and results through the platform, and the settings dialog.
+// Stand-in for AndPermission: permission checks, requests and results through the platform, and the settings dialog.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -15,8 +15,8 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
-    public static boolean a(Context context, String... permissions) {
+public class AndPermission {
+    public static boolean hasPermission(Context context, String... permissions) {
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) return false;
         }
@@ -24,18 +24,18 @@ public class a_2 {
     }
 
     /** True when a denied permission has no rationale to show, i.e. the user chose "don't ask again". */
-    public static boolean a(Activity activity, List<String> deniedPermissions) {
+    public static boolean hasAlwaysDeniedPermission(Activity activity, List<String> deniedPermissions) {
         for (String p : deniedPermissions) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) return true;
         }
         return false;
     }
 
-    public static Request a(Activity activity) {
+    public static Request with(Activity activity) {
         return new Request(activity);
     }
 
-    public static void a(int requestCode, String[] permissions, int[] grantResults, e listener) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
@@ -43,11 +43,11 @@ public class a_2 {
             (ok ? granted : denied).add(permissions[i]);
         }
         // An empty result means the request was interrupted: nothing was granted.
-        if (denied.isEmpty() && !granted.isEmpty()) listener.a(requestCode, granted);
-        else listener.b(requestCode, denied);
+        if (denied.isEmpty() && !granted.isEmpty()) listener.onSucceed(requestCode, granted);
+        else listener.onFailed(requestCode, denied);
     }
 
-    public static SettingDialog a(Activity activity, int requestCode) {
+    public static SettingDialog defaultSettingDialog(Activity activity, int requestCode) {
         return new SettingDialog(activity, requestCode);
     }
 
@@ -60,17 +60,17 @@ public class a_2 {
             this.activity = activity;
         }
 
-        public Request a(String[] permissions) {
+        public Request permission(String... permissions) {
             this.permissions = permissions;
             return this;
         }
 
-        public Request a(int requestCode) {
+        public Request requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        public void a() {
+        public void send() {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
@@ -91,12 +91,12 @@ public class a_2 {
                     });
         }
 
-        public SettingDialog a(String text, DialogInterface.OnClickListener listener) {
+        public SettingDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        public void a() {
+        public void show() {
             builder.show();
         }
     }
