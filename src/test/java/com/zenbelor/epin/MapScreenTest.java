@@ -80,7 +80,7 @@ public class MapScreenTest {
 
     private void signIn(String phone) {
         token = TestSupport.signIn(phone);
-        UserSession.saveUserInfo(JsonUtils.fromJson2(UserInfo.class, TestSupport.backend().call("GET", "/user/", token, null).toString()));
+        UserSession.saveUserInfo(JsonUtils.fromJson(UserInfo.class, TestSupport.backend().call("GET", "/user/", token, null).toString()));
     }
 
     private int seedMap(boolean isPublic, String... amapIds) {

@@ -65,7 +65,7 @@ public class ShareTest {
         TestSupport.reset();
         backend = TestSupport.backend();
         token = TestSupport.signIn("13900001300");
-        UserSession.saveUserInfo(JsonUtils.fromJson2(UserInfo.class, backend.call("GET", "/user/", token, null).toString()));
+        UserSession.saveUserInfo(JsonUtils.fromJson(UserInfo.class, backend.call("GET", "/user/", token, null).toString()));
         Tencent.shared.clear();
         WbShareHandler.shared.clear();
     }

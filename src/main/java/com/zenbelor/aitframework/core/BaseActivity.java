@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.zenbelor.aitframework.utils.DebugLog;
 import com.zenbelor.aitframework.utils.SimpleBroadcast;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void addLifecycleListener(ActivityLifecycleListener listener) {
         if(this.lifecycleListeners == null) {
-            this.lifecycleListeners = new ArrayList();
+            this.lifecycleListeners = new ArrayList<>();
         }
 
         this.lifecycleListeners.add(listener);
@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
         this.finish();
     }
 
-    public String getStringExtra2(String name) {
+    public String getStringExtra(String name) {
         return this.getStringExtraOr(name, "");
     }
 
@@ -82,8 +82,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         };
         this.finishReceiver = receiver;
-        IntentFilter filter=new IntentFilter(action);
-        this.registerReceiver(receiver,filter);
+        this.registerReceiver(receiver,new IntentFilter(action));
     }
 
     protected void sendAction(String action) {
@@ -137,37 +136,29 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DebugLog.lookDebug("-----" + this.getClass().getSimpleName() + "-----");
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Listeners are iterated directly, so they must not add or remove listeners from inside a
         // callback, or the iterator fails.
         if(this.lifecycleListeners != null) {
-            Iterator iterator = this.lifecycleListeners.iterator();
-
-            while(iterator.hasNext()) {
-                ActivityLifecycleListener listener = (ActivityLifecycleListener)iterator.next();
+            for (ActivityLifecycleListener listener : this.lifecycleListeners) {
                 listener.onCreate();
             }
         }
 
         // Must be created here because onDestroy unregisters it without a null check.
         this.broadcast = new SimpleBroadcast(this);
-        SimpleBroadcast.OnReceiveListener onReceiveListener=new SimpleBroadcast.OnReceiveListener() {
+        this.broadcast.register("com.zenbelor.aitframework.core.activities.finishall",new SimpleBroadcast.OnReceiveListener() {
             @Override
-            public void onReceive2(Bundle extras) {
+            public void onReceive(Bundle extras) {
                 BaseActivity.this.finishWithReason(extras.getString("reason"));
             }
-        };
-        this.broadcast.register("com.zenbelor.aitframework.core.activities.finishall",onReceiveListener);
+        });
     }
 
     protected void onDestroy() {
         super.onDestroy();
         if(this.lifecycleListeners != null) {
-            Iterator iterator = this.lifecycleListeners.iterator();
-
-            while(iterator.hasNext()) {
-                ActivityLifecycleListener listener = (ActivityLifecycleListener)iterator.next();
+            for (ActivityLifecycleListener listener : this.lifecycleListeners) {
                 listener.onDestroy();
             }
         }
@@ -182,10 +173,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if(this.lifecycleListeners != null) {
-            Iterator iterator = this.lifecycleListeners.iterator();
-
-            while(iterator.hasNext()) {
-                ActivityLifecycleListener listener = (ActivityLifecycleListener)iterator.next();
+            for (ActivityLifecycleListener listener : this.lifecycleListeners) {
                 listener.onPause();
             }
         }
@@ -196,10 +184,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(this.lifecycleListeners != null) {
-            Iterator iterator = this.lifecycleListeners.iterator();
-
-            while(iterator.hasNext()) {
-                ActivityLifecycleListener listener = (ActivityLifecycleListener)iterator.next();
+            for (ActivityLifecycleListener listener : this.lifecycleListeners) {
                 listener.onResume();
             }
         }

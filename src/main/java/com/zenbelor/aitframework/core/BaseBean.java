@@ -12,6 +12,6 @@ public class BaseBean implements Serializable {
     }
 
     public String toJSONString() {
-        return JsonUtils.toJson2(this);
+        return JsonUtils.toJson(this);
     }
 }

@@ -24,7 +24,7 @@ public abstract class ErrorHandlingCallback<T> implements Callback<T> {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("code", 555);
+            json.put("code", errorCode);
             json.put("message", "解析接口数据失败");
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public abstract class ErrorHandlingCallback<T> implements Callback<T> {
                 this.onSuccess(response.body());
             } catch (Exception e) {
                 e.printStackTrace();
-                this.handleError(555, this.buildErrorJson());
+                this.handleError(errorCode, this.buildErrorJson());
             }
         } else {
             try {
@@ -72,7 +72,7 @@ public abstract class ErrorHandlingCallback<T> implements Callback<T> {
                 this.handleError(response.code(), response.errorBody().string());
             } catch (Exception e) {
                 e.printStackTrace();
-                this.handleError(555, this.buildErrorJson());
+                this.handleError(errorCode, this.buildErrorJson());
             }
         }
 
@@ -82,9 +82,9 @@ public abstract class ErrorHandlingCallback<T> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable throwable) {
         if (throwable != null) {
             throwable.printStackTrace();
-            this.handleError(555, throwable.getMessage());
+            this.handleError(errorCode, throwable.getMessage());
         } else {
-            this.handleError(555, this.buildErrorJson());
+            this.handleError(errorCode, this.buildErrorJson());
         }
 
         this.onFinish(call, this.failed);

@@ -22,14 +22,14 @@ public class DebugLog {
         // Lists only fields declared on the object's own class, not inherited ones. A null o
         // throws NullPointerException.
         DebugLog.lookDebug("----lookObject start-----");
-        for (Field e : o.getClass().getDeclaredFields()) {
+        for (Field field : o.getClass().getDeclaredFields()) {
             try {
                 // Needed to read private fields. A field that still fails is handed to ThrowableExtension and
                 // the loop continues.
-                e.setAccessible(true);
-                DebugLog.lookDebug(e.getName() + ":" + e.get(o));
-            } catch (Exception ignored) {
-                ThrowableExtension.printStackTrace(ignored);
+                field.setAccessible(true);
+                DebugLog.lookDebug(field.getName() + ":" + field.get(o));
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
             }
         }
         DebugLog.lookDebug("----lookObject end-----");
@@ -45,7 +45,7 @@ public class DebugLog {
      */
     public static void lookMethods(String msg, Object o) {
         DebugLog.lookDebug("----" + msg + " start-----");
-        Object a;
+        Object value;
         try {
             for (Method m : o.getClass().getDeclaredMethods()) {
                 m.setAccessible(true);
@@ -53,15 +53,15 @@ public class DebugLog {
                 // Those fail on a no-argument invoke and are skipped silently.
                 if (m.getName().startsWith("get")) {
                     try {
-                        a = m.invoke(o);
-                        DebugLog.lookDebug(m.getName() + ":" + a);
+                        value = m.invoke(o);
+                        DebugLog.lookDebug(m.getName() + ":" + value);
                     } catch (Exception ignored) {
                     }
 
                 }
             }
-        } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
         }
         DebugLog.lookDebug("----" + msg + " end-----");
     }
@@ -77,8 +77,8 @@ public class DebugLog {
         lookMethods("lookObjectGetMethods", o);
     }
 
-    public static void lookDebug(String error) {
-        DebugLog.logDebug("---LOOK---", error);
+    public static void lookDebug(String msg) {
+        DebugLog.logDebug("---LOOK---", msg);
     }
 
     public static void logDebug(String title, String body) {

@@ -73,8 +73,8 @@ public class DialogFactory {
             return this;
         }
 
-        public DialogBuilder setTitle(String title){
-            views.content.setText(title);
+        public DialogBuilder setContent(String content){
+            views.content.setText(content);
             return this;
         }
 

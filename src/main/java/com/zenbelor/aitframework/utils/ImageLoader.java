@@ -53,9 +53,9 @@ public class ImageLoader{
     public interface ImageRequest{
         /**
          * 设置占位图
-         * @param resRes 图片资源
+         * @param placeholderRes 图片资源
          */
-        ImageRequest placeholder(int resRes);
+        ImageRequest placeholder(int placeholderRes);
 
         /**
          * 设置圆形裁剪

@@ -6,19 +6,19 @@ import org.json.JSONObject;
 
 public class JsonUtils {
 
-	public static <T> T fromJson3(Class<T> c, JSONObject obj){
+	public static <T> T fromJson(Class<T> c, JSONObject obj){
 		// Turns obj back into text and parses it with Gson. A null obj throws
 		// NullPointerException.
-		return fromJson2(c, obj.toString());
+		return fromJson(c, obj.toString());
 	}
 	
-	public static <T> T fromJson2(Class<T> c, String json){
+	public static <T> T fromJson(Class<T> c, String json){
 		// A new Gson instance is created on every call.
 		Gson gson = new Gson();
 		return gson.fromJson(json, c);
 	}
 
-	public static String toJson2(Object o){
+	public static String toJson(Object o){
 		Gson gson = new Gson();
 		return gson.toJson(o);
 	}

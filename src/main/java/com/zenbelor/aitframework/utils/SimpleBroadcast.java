@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * 模块内简单的界面通信
@@ -26,11 +27,11 @@ public class SimpleBroadcast {
         if (data != null) {
             intent.putExtras(data);
         }
-        android.support.v4.content.LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
     public void unregister() {
-        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     /**
@@ -44,14 +45,14 @@ public class SimpleBroadcast {
                 // This is null when the intent carries no extras, and the listener receives it as
                 // is.
                 Bundle data = intent.getExtras();
-                listener.onReceive2(data);
+                listener.onReceive(data);
             }
         };
-        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
     }
 
     public interface OnReceiveListener {
-        void onReceive2(Bundle data);
+        void onReceive(Bundle data);
     }
 
 

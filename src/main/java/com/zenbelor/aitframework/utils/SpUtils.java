@@ -9,7 +9,7 @@ public class SpUtils {
     private static SharedPreferences prefs;
 
     /**
-     * Must run before putString2 or getString, because prefs stays null until then. Later calls
+     * Must run before putString or getString, because prefs stays null until then. Later calls
      * keep the first prefs.
      */
     public static void init(Context context){
@@ -17,7 +17,7 @@ public class SpUtils {
             prefs = context.getSharedPreferences("at_framework_sp", Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value){
+    public static void putString(String key, String value){
         // commit writes synchronously and blocks the caller until the write finishes.
         prefs.edit().putString(key, value).commit();
     }

@@ -62,7 +62,7 @@ public class AboutAppActivity extends BaseActivity {
                         // When update is false, the user only sees a toast and no dialog.
                         if (versionInfoBean.update) {
                             DialogFactory.create(activity)
-                                    .setTitle("发现新版本：" + versionInfoBean.name + "\n\n" + versionInfoBean.description)
+                                    .setContent("发现新版本：" + versionInfoBean.name + "\n\n" + versionInfoBean.description)
                                     .setSureListener(new Runnable() {
                                         @Override
                                         public void run() {

@@ -296,7 +296,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
             super.finish();
         } else {
             DialogFactory.create(activity)
-                    .setTitle("离开后将不对内容进行保留")
+                    .setContent("离开后将不对内容进行保留")
                     .setCancelText("继续").setSureText("离开")
                     .setSureListener(new Runnable() {
                         @Override

@@ -95,7 +95,7 @@ public class InputVerifyCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_verify_code);
         ButterKnife.bind(this);
-        phoneNumber = getStringExtra2("phoneNumber");
+        phoneNumber = getStringExtra("phoneNumber");
         tvPhone.setText(phoneNumber);
         codeInputs = new ArrayList<>();
         // Every child of llEt must be an EditText, or this cast fails.
@@ -140,7 +140,7 @@ public class InputVerifyCodeActivity extends BaseActivity {
         // Requires llEt to have at least one child.
         codeInputs.get(0).requestFocus();
 
-        String errorMsg = getStringExtra2("errorMsg");
+        String errorMsg = getStringExtra("errorMsg");
         if (!TextUtils.isEmpty(errorMsg)) {
             tvError.setVisibility(View.VISIBLE);
             tvError.setText("获取验证码过于频繁");

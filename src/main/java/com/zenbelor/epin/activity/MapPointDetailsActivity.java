@@ -239,7 +239,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
         tvName.setText(pointBean.title);
         tvArticleTitle.setText(pointBean.title);
         tvContent.setContent(pointBean.description);
-        tvNum.setText(getStringExtra2("indexStr"));
+        tvNum.setText(getStringExtra("indexStr"));
         if (needPoiSearch) {
             // Looks up the bean's amap_id as an AMap POI id. The answer arrives in
             // onPoiItemSearched.
@@ -363,7 +363,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
                 ToastUtils.showToast(activity, "无法获取数据");
             }
         } else {
-            mapId = getStringExtra2("mapId");
+            mapId = getStringExtra("mapId");
             // Outside link mode the "mapPointBean" extra is required. pointId is copied from it
             // for delete and reload.
             pointBean = (MapPointBean) getIntent().getSerializableExtra("mapPointBean");

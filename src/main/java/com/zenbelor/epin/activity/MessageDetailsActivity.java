@@ -17,6 +17,6 @@ public class MessageDetailsActivity extends BaseActivity {
         // The page address comes from the "url" extra and is shown by a WebFragment placed in
         // R.id.content.
         getSupportFragmentManager().beginTransaction().add(R.id.content,
-                WebFragment.newInstance(getStringExtra2("url"))).commit();
+                WebFragment.newInstance(getStringExtra("url"))).commit();
     }
 }

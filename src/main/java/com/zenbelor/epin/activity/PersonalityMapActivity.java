@@ -220,7 +220,7 @@ public class PersonalityMapActivity extends BaseActivity
                 dialog.dismiss();
                 switch (v.getId()) {
                     case R.id.btn_delete:// 删除
-                        DialogFactory.create(activity).setTitle("您确定要删除该地图吗？").setSureListener(new Runnable() {
+                        DialogFactory.create(activity).setContent("您确定要删除该地图吗？").setSureListener(new Runnable() {
                             @Override
                             public void run() {
                                 deleteMap();
@@ -926,7 +926,7 @@ public class PersonalityMapActivity extends BaseActivity
             createMapAgent = new CreateMapAgent(this);
             addLifecycleListener(createMapAgent);
         } else {
-            mapId = getStringExtra2(INTENT_MAP_ID);
+            mapId = getStringExtra(INTENT_MAP_ID);
             // When there is no extra, the map id is the last path segment of the incoming URI. A
             // missing URI or empty path closes the screen.
             if (TextUtils.isEmpty(mapId)) {// 从外部链接进来的话，这里是空的

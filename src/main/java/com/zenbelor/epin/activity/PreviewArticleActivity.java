@@ -30,8 +30,8 @@ public class PreviewArticleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_article);
         ButterKnife.bind(this);
-        tvTitle.setText(getStringExtra2("title"));
-        tvContent.setContent(getStringExtra2("content"));
+        tvTitle.setText(getStringExtra("title"));
+        tvContent.setContent(getStringExtra("content"));
         // The counter view is not used in preview mode.
         tvNum.setVisibility(View.GONE);
 

@@ -147,7 +147,7 @@ public class PreviewPictureActivity extends BaseActivity {
     @OnClick(R.id.btn_right)
     public void onViewClicked() {
         DialogFactory.create(activity)
-                .setTitle("确定要删除该图片？")
+                .setContent("确定要删除该图片？")
                 .setSureListener(new Runnable() {
                     @Override
                     public void run() {

@@ -89,7 +89,7 @@ public class PublishArticleActivity extends BaseActivity {
                     .setTag("publishArticle")
                     .show(activity);
             ApiManager.createService(MapApi.class)
-                    .updatePoint(getStringExtra2("myMapId"),""+point.id,point)
+                    .updatePoint(getStringExtra("myMapId"),""+point.id,point)
                     .enqueue(new SimpleCallback<ResponseBody>() {
                         @Override
                         public void onResult(Call<ResponseBody> resp, ApiError error) {
@@ -117,7 +117,7 @@ public class PublishArticleActivity extends BaseActivity {
                     .setTag("publishArticle")
                     .show(activity);
             ApiManager.createService(MapApi.class)
-                    .addPoint(getStringExtra2("myMapId"),point)
+                    .addPoint(getStringExtra("myMapId"),point)
                     .enqueue(new SimpleCallback<MapPointBean>() {
                         @Override
                         public void onResult(Call<MapPointBean> resp, ApiError error) {
@@ -143,7 +143,7 @@ public class PublishArticleActivity extends BaseActivity {
                 .show(activity);
         // Uses the "pointId" extra, not the serialized point.
         ApiManager.createService(MapApi.class)
-                .getPoint(mapId,getStringExtra2("pointId"))
+                .getPoint(mapId,getStringExtra("pointId"))
                 .enqueue(new SimpleCallback<MapPointBean>() {
                     @Override
                     public void onResult(Call<MapPointBean> resp, ApiError error) {
@@ -175,7 +175,7 @@ public class PublishArticleActivity extends BaseActivity {
         if (isMultiPlay){
             if(isNewPoint){
                 ApiManager.createService(CollaboratorApi.class)
-                        .stopEditingPoint(mapId,getStringExtra2("pointId"))
+                        .stopEditingPoint(mapId,getStringExtra("pointId"))
                         .enqueue(new EmptyCallback());
             }else if(!TextUtils.isEmpty(point.amap_id)){
                 ApiManager.createService(CollaboratorApi.class)
@@ -289,7 +289,7 @@ public class PublishArticleActivity extends BaseActivity {
 
         setContentView(R.layout.activity_publish_article);
         ButterKnife.bind(this);
-        mapId = getStringExtra2("myMapId");
+        mapId = getStringExtra("myMapId");
         isMultiPlay = getIntent().getBooleanExtra("isMultiPlay",false);
         point = (MapPointBean) getIntent().getSerializableExtra("currentChoosePoint");
         if(point==null) {

@@ -22,8 +22,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        ((TextView) findViewById(R.id.tv_title)).setText(getStringExtra2("title"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getStringExtra("title"));
         getSupportFragmentManager().beginTransaction().add(R.id.content,
-                WebFragment.newInstance(getStringExtra2("url"))).commit();
+                WebFragment.newInstance(getStringExtra("url"))).commit();
     }
 }

@@ -141,7 +141,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                     int action_type = customElementData.getMsgType();
                     switch (action_type) {
                         case 6006://修改地点名称
-                            return "我编辑了一个点[" + JsonUtils.fromJson3(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point_data")).title + "]";
+                            return "我编辑了一个点[" + JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point_data")).title + "]";
                         case 6002://删除地点
                             // optString gives an empty title for a missing key instead of
                             // throwing.
@@ -149,7 +149,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                         case 6003://地点排序
                             return "我重新整理了一下地点顺序";
                         case 6001://新增地点
-                            return "我新增了一个点[" + JsonUtils.fromJson3(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point")).title + "]";
+                            return "我新增了一个点[" + JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point")).title + "]";
                     }
                 } catch (Exception e) {
                     // FIXME: 捕获解析数据时的崩溃
@@ -203,7 +203,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                         int action_type = customElementData.getMsgType();
                         switch (action_type) {
                             case 6006://修改地点名称
-                                MapPointBean mapPointBean = JsonUtils.fromJson3(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point_data"));
+                                MapPointBean mapPointBean = JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point_data"));
                                 String previous_title = customElementData.getMsgBody().optString("previous_title");
                                 // An unchanged title means the point was edited without a rename.
                                 // Otherwise the text shows the old and new titles.
@@ -223,7 +223,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                                 events.add(createEvent("成员操作", timMessage.getSender(), " 重新整理了一下地点顺序", msgTime));
                                 break;
                             case 6001://新增地点
-                                MapPointBean newMapPointBean = JsonUtils.fromJson3(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point"));
+                                MapPointBean newMapPointBean = JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point"));
                                 events.add(createEvent("成员操作", timMessage.getSender(), " 添加了 " + newMapPointBean.title + " 为地点", msgTime));
                                 break;
                         }

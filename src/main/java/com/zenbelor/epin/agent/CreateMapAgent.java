@@ -177,7 +177,7 @@ public class CreateMapAgent extends BaseAgent {
     private void submit(String title) {
         // An edit sends a copy of the loaded map so untouched fields keep their values.
         PersonalityMapDetails body = details == null ? new PersonalityMapDetails()
-                : JsonUtils.fromJson2(PersonalityMapDetails.class, JsonUtils.toJson2(details));
+                : JsonUtils.fromJson(PersonalityMapDetails.class, JsonUtils.toJson(details));
         body.points = null;
         body.owner = null;
         body.title = title;

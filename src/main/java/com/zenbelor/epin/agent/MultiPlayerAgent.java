@@ -426,7 +426,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     break;
                 case 6001://增加point
                 {
-                    MapPointBean newPoint = JsonUtils.fromJson3(MapPointBean.class,
+                    MapPointBean newPoint = JsonUtils.fromJson(MapPointBean.class,
                             customData.getMsgBody().getJSONObject("point"));
                     // The point list is created on first use. A point already stored is not
                     // added again.
@@ -489,7 +489,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 case 6006: {
                     // Redraws the marker, then copies the new data into the matching stored point
                     // in place. Ids not found in activity.points are only redrawn.
-                    MapPointBean point = JsonUtils.fromJson3(MapPointBean.class, customData.getMsgBody().getJSONObject("point_data"));
+                    MapPointBean point = JsonUtils.fromJson(MapPointBean.class, customData.getMsgBody().getJSONObject("point_data"));
                     updatePointMarker(point.id);
 
                     for (MapPointBean mapPointBean : activity.points) {
@@ -886,7 +886,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                                     LazyRefresher.sendBroadcast(activity, "com.zenbelor.epin.common.MapListRefreshBroadcast");
                                     DialogFactory.create(activity)
                                             .hideCancelButton().disableCancel()
-                                            .setTitle("很抱歉，您已被Map主移出该地图")
+                                            .setContent("很抱歉，您已被Map主移出该地图")
                                             .setSureListener(new Runnable() {
                                                 @Override
                                                 public void run() {

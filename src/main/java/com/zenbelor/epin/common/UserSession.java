@@ -49,7 +49,7 @@ public class UserSession {
     {
         // The token is stored through SpUtils, not in this class's USER_INFO file, so clearing one
         // leaves the other untouched.
-        SpUtils.putString2("user_token", token);
+        SpUtils.putString("user_token", token);
     }
 
     public static boolean isLoggedIn() {
@@ -156,7 +156,7 @@ public class UserSession {
         try {
             // An empty or malformed stored string throws JSONException, which is logged, and null
             // is returned.
-            userInfo = JsonUtils.fromJson3(
+            userInfo = JsonUtils.fromJson(
                     UserInfo.class,
                     new JSONObject(prefs.getString("223i3"+"user_info"+"_value"+"32323", ""))
             );

@@ -84,11 +84,11 @@ public class ImUtils {
                             // getJSONObject throws when "point" is absent. The catch below then
                             // moves on to the next element. 6002 uses optString, so a missing
                             // title gives empty brackets instead.
-                            return "我新增了一个点[" + (JsonUtils.fromJson3(MapPointBean.class, elementData.getMsgBody().getJSONObject("point"))).title + "]";
+                            return "我新增了一个点[" + (JsonUtils.fromJson(MapPointBean.class, elementData.getMsgBody().getJSONObject("point"))).title + "]";
                         case 6002:
                             return "我删除了一个点[" + elementData.getMsgBody().optString("point_title") + "]";
                         case 6006:
-                            return "我编辑了一个点[" + JsonUtils.fromJson3(MapPointBean.class, elementData.getMsgBody().getJSONObject("point_data")).title + "]";
+                            return "我编辑了一个点[" + JsonUtils.fromJson(MapPointBean.class, elementData.getMsgBody().getJSONObject("point_data")).title + "]";
                         case 6003:
                             return "我重新整理了一下地点顺序";
                         default:

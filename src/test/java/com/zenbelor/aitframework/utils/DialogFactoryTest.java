@@ -21,7 +21,7 @@ public class DialogFactoryTest {
     public void sureRunsItsListenerThenDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] ran = {false};
-        DialogFactory.create(activity).setTitle("删除?").setSureText("好").setSureListener(new Runnable() {
+        DialogFactory.create(activity).setContent("删除?").setSureText("好").setSureListener(new Runnable() {
             @Override
             public void run() {
                 ran[0] = true;

@@ -76,8 +76,8 @@ public class GlideImageRequest implements ImageRequest{
     }
 
     @Override
-    public ImageRequest placeholder(int resRes) {
-        return setPlaceholder(resRes);
+    public ImageRequest placeholder(int placeholderRes) {
+        return setPlaceholder(placeholderRes);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFet
     }
 
     @Override
-    public Object loadData(Priority j) throws IOException {
-        return loadStream(j);
+    public Object loadData(Priority priority) throws IOException {
+        return loadStream(priority);
     }
 
     @Override
@@ -61,13 +61,12 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFet
     /**
      * Blocking: execute() runs the call on the calling thread.
      */
-    public InputStream loadStream(Priority j) throws IOException {
+    public InputStream loadStream(Priority priority) throws IOException {
         Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         // Copies every header from glideUrl.getHeaders(). addHeader keeps duplicate keys rather than
         // replacing them.
         for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
-            String key = headerEntry.getKey();
-            requestBuilder.addHeader(key, headerEntry.getValue());
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
         Request request = requestBuilder.build();
         Response response = client.newCall(request).execute();
