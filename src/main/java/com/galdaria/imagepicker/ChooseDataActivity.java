@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.yanzhenjie.permission.PermissionListener;
 import com.galdaria.imagepicker.adapter.FolderAdapter;
 import com.galdaria.imagepicker.adapter.ImageGridAdapter;
@@ -217,7 +216,7 @@ public class ChooseDataActivity extends Activity {
             startActivityForResult(intent, ImagePicker.TAKE_PHOTO_REQUEST_CODE);
         } catch (Exception ex) {
             // Any failure above ends here, and the camera is not started.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
     }
@@ -330,7 +329,7 @@ public class ChooseDataActivity extends Activity {
             try {
                 cropFile.createNewFile();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // Recorded so the crop result can report the cropped file's path.

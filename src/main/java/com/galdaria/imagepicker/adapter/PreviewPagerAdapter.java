@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galdaria.imagepicker.PreviewDataActivity;
 import com.galdaria.imagepicker.R;
 import com.galdaria.imagepicker.model.ImageItem;
@@ -80,7 +79,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Toast.makeText(activity, "不支持播放该视频", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -1,7 +1,6 @@
 package com.zenbelor.aitframework.utils;
 
 import android.util.Log;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -24,12 +23,12 @@ public class DebugLog {
         DebugLog.lookDebug("----lookObject start-----");
         for (Field field : o.getClass().getDeclaredFields()) {
             try {
-                // Needed to read private fields. A field that still fails is handed to ThrowableExtension and
+                // Needed to read private fields. A field that still fails has its stack trace printed and
                 // the loop continues.
                 field.setAccessible(true);
                 DebugLog.lookDebug(field.getName() + ":" + field.get(o));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         DebugLog.lookDebug("----lookObject end-----");
@@ -61,7 +60,7 @@ public class DebugLog {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         DebugLog.lookDebug("----" + msg + " end-----");
     }

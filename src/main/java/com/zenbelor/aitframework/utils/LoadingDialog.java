@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.R;
 
 import java.util.Map;
@@ -79,7 +78,7 @@ public class LoadingDialog {
         }
 
         public void show(Context context){
-            // The dialog is stored only after show() succeeds. Any exception goes to ThrowableExtension. A null
+            // The dialog is stored only after show() succeeds. Any exception has its stack trace printed. A null
             // tag makes put throw after the dialog is already visible.
             try {
                 Dialog dialog = createDialog(context);
@@ -89,7 +88,7 @@ public class LoadingDialog {
                     replaced.dismiss();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

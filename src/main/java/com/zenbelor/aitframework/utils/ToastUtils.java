@@ -2,7 +2,6 @@ package com.zenbelor.aitframework.utils;
 
 import android.content.Context;
 import android.widget.Toast;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ToastUtils {
     private static Toast toast;
@@ -22,7 +21,7 @@ public class ToastUtils {
                 toast.show();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             DebugLog.logError("---LOOK---", e.getMessage());
         }
     }

@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.core.ApiError;
 import com.zenbelor.aitframework.core.ApiManager;
 import com.zenbelor.aitframework.core.BaseActivity;
@@ -75,7 +74,7 @@ public class AboutAppActivity extends BaseActivity {
                                                 intent.setData(Uri.parse("https://www.maps.example/download/android/app-latest.apk"));
                                                 startActivity(intent);
                                             } catch (Exception e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                                 ToastUtils.showToast(activity, "无法打开浏览器");
                                             }
                                         }

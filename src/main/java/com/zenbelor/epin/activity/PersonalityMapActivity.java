@@ -47,7 +47,6 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.galdaria.imagepicker.ImagePicker;
 import com.galdaria.imagepicker.model.ImageItem;
 import com.zenbelor.aitframework.core.ApiError;
@@ -486,13 +485,13 @@ public class PersonalityMapActivity extends BaseActivity
             stream.read(buffer);
             return buffer;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -576,7 +575,7 @@ public class PersonalityMapActivity extends BaseActivity
             customMapStyleOptions.setStyleExtraData(getAsset("style_extra.data"));
             aMap.setCustomMapStyle(customMapStyleOptions);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.epin.view.jsbridge.BridgeWebView;
 import com.zenbelor.epin.view.jsbridge.BridgeWebViewClient;
 
@@ -45,7 +44,7 @@ public class ImageWebViewClient extends BridgeWebViewClient{
         catch (Exception e)
         {
             // Any failure while loading is logged and the request falls back to the superclass.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return super.shouldInterceptRequest(view, url);
     }

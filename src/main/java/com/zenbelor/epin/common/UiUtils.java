@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.amap.api.services.poisearch.PoiSearch;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.core.ApiError;
 import com.zenbelor.aitframework.core.ApiManager;
 import com.zenbelor.aitframework.core.SimpleCallback;
@@ -83,7 +82,7 @@ public class UiUtils {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             context.startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtils.showToast(context, " 找不到百度地图客户端");
         }
     }
@@ -110,7 +109,7 @@ public class UiUtils {
                     + "&lon=" + lng + "&dev=0" + "&style=2"));
             context.startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtils.showToast(context, " 找不到高德地图客户端");
         }
     }
@@ -135,7 +134,7 @@ public class UiUtils {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtils.showToast(context, "没有找到市场应用");
         }
     }

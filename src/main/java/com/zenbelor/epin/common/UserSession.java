@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.imsdk.TIMManager;
 import com.umeng.analytics.MobclickAgent;
 import com.zenbelor.aitframework.utils.DebugLog;
@@ -161,7 +160,7 @@ public class UserSession {
                     new JSONObject(prefs.getString("223i3"+"user_info"+"_value"+"32323", ""))
             );
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return userInfo;
     }

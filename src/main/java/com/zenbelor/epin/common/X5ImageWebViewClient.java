@@ -2,7 +2,6 @@ package com.zenbelor.epin.common;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.zenbelor.epin.view.jsbridge.X5BridgeWebView;
@@ -47,7 +46,7 @@ public class X5ImageWebViewClient extends X5BridgeWebViewClient {
             }
         } catch (Exception e) {
             // Any failure is logged and the superclass handles the request.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return super.shouldInterceptRequest(view, url);
     }

@@ -3,7 +3,6 @@ package com.zenbelor.epin.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.epin.common.LazyRefresher;
 import com.zenbelor.epin.common.UiUtils;
 import com.zenbelor.epin.common.WebUrls;
@@ -39,7 +38,7 @@ public class MapListWebFragment extends WebFragment {
                         pendingMapId = null;
                         data = jsonObject.toString();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 sendToWeb("refreshMapListData", data, null);

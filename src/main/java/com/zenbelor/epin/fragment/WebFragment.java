@@ -15,7 +15,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.sdk.QbSdk;
 import com.galdaria.imagepicker.ImagePicker;
 import com.galdaria.imagepicker.model.ImageItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.core.ApiManager;
 import com.zenbelor.aitframework.core.BaseFragment;
 import com.zenbelor.aitframework.core.ErrorHandlingCallback;
@@ -121,7 +120,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                     break;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -2,7 +2,6 @@ package com.zenbelor.epin.utils;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
@@ -45,7 +44,7 @@ public class ImUtils {
                     TIMCustomElem customElem = (TIMCustomElem) element;
                     return new CustomElementData(customElem.getData()).isOnLineMsg();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -60,7 +59,7 @@ public class ImUtils {
         try {
             str = new String(data, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return str;
     }
@@ -95,7 +94,7 @@ public class ImUtils {
                             break;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.utils.DebugLog;
 
 import java.io.File;
@@ -65,7 +64,7 @@ public class ImageUtils {
             }
 
         } catch (IOException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
 
         DebugLog.lookDebug("readPictureDegree:" + degree);
@@ -130,7 +129,7 @@ public class ImageUtils {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             path = "";
         }
         return path;

@@ -9,7 +9,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenbelor.aitframework.core.ApiManager;
 import com.zenbelor.aitframework.core.BaseActivity;
 import com.zenbelor.aitframework.core.ErrorHandlingCallback;
@@ -49,7 +48,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         finish();
       }
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 

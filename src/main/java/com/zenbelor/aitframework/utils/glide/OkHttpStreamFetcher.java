@@ -1,7 +1,6 @@
 package com.zenbelor.aitframework.utils.glide;
 
 import com.bumptech.glide.Priority;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,13 +38,13 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFet
             if (stream != null)
                 stream.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             if (responseBody != null)
                 responseBody.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

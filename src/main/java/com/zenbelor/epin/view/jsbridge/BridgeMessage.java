@@ -10,7 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Holds the five fields that travel as one JSON object over the bridge; any of them may be null.
@@ -43,7 +42,7 @@ public class BridgeMessage {
                 list.add(m);
             }
         } catch (JSONException e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
         return list;
     }
@@ -116,7 +115,7 @@ public class BridgeMessage {
 			jo.put("responseId", getResponseId());
             strContent = jo.toString();
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return strContent;
 	}
