@@ -64,7 +64,7 @@ public class ChooseDataActivity extends Activity {
      */
     private List<ImageFolder> folders;
 
-    private boolean contaionsVideo;
+    private boolean containsVideo;
 
     private int maxSize;
 
@@ -103,7 +103,7 @@ public class ChooseDataActivity extends Activity {
         // Rows whose file no longer exists on disk are skipped.
         if (new File(path).exists()) {
             long date_modified = cursor.getLong(cursor.getColumnIndex("date_modified"));
-            item.setAlbumName(_id);
+            item.setMediaId(_id);
             item.setPath(path);
             item.setDateModified(date_modified);
 
@@ -122,10 +122,9 @@ public class ChooseDataActivity extends Activity {
         Log.e("autoFillVideoData",date_modified+"");
         int duration = cursor.getInt(cursor.getColumnIndex("duration"));
 
-        item.setAlbumName(_id);
+        item.setMediaId(_id);
         item.setPath(path);
-        // Video items start out marked selected, unlike image rows.
-        item.setSelected(true);
+        item.setVideo(true);
         item.setDuration(duration);
         item.setDateModified(date_modified);
 
@@ -139,21 +138,19 @@ public class ChooseDataActivity extends Activity {
         // Needs folders to be non-null; loadImages creates the list before any cursor row is read.
         // Matching is by folder name only, with a linear scan per item.
         String folderName = getFolderName(item.getPath());
-        ImageFolder isExist = null;
+        ImageFolder existingFolder = null;
         for (ImageFolder folder : folders) {
             if (folder.getName().equals(folderName)) {
-                isExist = folder;
+                existingFolder = folder;
                 break;
             }
         }
-        if (isExist != null) {
-            List<ImageItem> imageList = isExist.getImages();
-            imageList.add(item);
+        if (existingFolder != null) {
+            existingFolder.getImages().add(item);
         } else {
             ImageFolder folder = new ImageFolder();
             folder.setName(folderName);
-            List<ImageItem> imageList = folder.getImages();
-            imageList.add(item);
+            folder.getImages().add(item);
             folders.add(folder);
         }
     }
@@ -162,7 +159,7 @@ public class ChooseDataActivity extends Activity {
      * 是否包含视频
      */
     private boolean isContainsVideo() {
-        return contaionsVideo;
+        return containsVideo;
     }
 
     /**
@@ -252,7 +249,7 @@ public class ChooseDataActivity extends Activity {
         needCrop = getIntent().getBooleanExtra(ImagePicker.EXTRA_NEED_CROP, false);
 
         // 获取是否要视频信息
-        contaionsVideo = getIntent().getBooleanExtra(ImagePicker.EXTRA_SAVE_VIDEO, false);
+        containsVideo = getIntent().getBooleanExtra(ImagePicker.EXTRA_CONTAINS_VIDEO, false);
 
         // 获取最大照片数
         maxSize = getIntent().getIntExtra(ImagePicker.EXTRA_MAX_SIZE, 9);
@@ -266,7 +263,7 @@ public class ChooseDataActivity extends Activity {
             chosenImages = new ArrayList<>();
         }
 
-        // ImagePicker.Builder never sends EXTRA_SAVE_VIDEO, so pickers started through it list
+        // ImagePicker.Builder never sends EXTRA_CONTAINS_VIDEO, so pickers started through it list
         // images only.
         if (isContainsVideo()) {
             folderText.setText("图片和视频");
@@ -285,16 +282,16 @@ public class ChooseDataActivity extends Activity {
         folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i maps directly into folders, so position 0 is the combined folder.
-                ImageFolder folder = folders.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position maps directly into folders, so position 0 is the combined folder.
+                ImageFolder folder = folders.get(position);
 
                 folderText.setText(folder.getName());
 
                 hideFolders();
                 folderLayout.setVisibility(View.GONE);
 
-                folderAdapter.selectedPosition = i;
+                folderAdapter.selectedPosition = position;
                 folderAdapter.notifyDataSetChanged();
                 // Every folder's adapter shares the same chosenImages list, so selections made in
                 // one folder survive switching to another.
@@ -444,18 +441,16 @@ public class ChooseDataActivity extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
         // 方框比例
-        intent.putExtra("aspectX", cropInfo.getColumnCount());
-        // columnCount carries the width and pageIndex the height, as stored by
-        // Builder.setCropInfo.
-        intent.putExtra("aspectY", cropInfo.getPageIndex());
+        intent.putExtra("aspectX", cropInfo.getAspectX());
+        intent.putExtra("aspectY", cropInfo.getAspectY());
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
 
         // 裁剪后期望的图片尺寸
-        intent.putExtra("outputX", cropInfo.getColumnCount() * cropInfo.getThumbSize());
-        // Output size is the aspect pair scaled by thumbSize. For example, width 4, height 3 and
+        intent.putExtra("outputX", cropInfo.getAspectX() * cropInfo.getTargetSize());
+        // Output size is the aspect pair scaled by targetSize. For example, width 4, height 3 and
         // targetSize 200 give 800 by 600 pixels.
-        intent.putExtra("outputY", cropInfo.getPageIndex() * cropInfo.getThumbSize());
+        intent.putExtra("outputY", cropInfo.getAspectY() * cropInfo.getTargetSize());
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("ic_return-data", false);
 

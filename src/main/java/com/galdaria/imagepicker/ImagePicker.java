@@ -46,7 +46,7 @@ public class ImagePicker {
     /**
      * 需要选择图片和视频
      */
-    public static final String EXTRA_SAVE_VIDEO = "containsVideo";
+    public static final String EXTRA_CONTAINS_VIDEO = "containsVideo";
 
     public static Builder create() {
         return new Builder();
@@ -129,9 +129,9 @@ public class ImagePicker {
         public Builder setCropInfo(int width, int height, int targetSize) {
             // startCrop uses width and height as the aspect ratio and multiplies each by
             // targetSize for the output pixels. For example, 1, 1 and 300 give 300 by 300.
-            cropInfo.setColumnCount(width);
-            cropInfo.setPageIndex(height);
-            cropInfo.setThumbSize(targetSize);
+            cropInfo.setAspectX(width);
+            cropInfo.setAspectY(height);
+            cropInfo.setTargetSize(targetSize);
             return this;
         }
 

@@ -67,8 +67,7 @@ public class PreviewDataActivity extends Activity {
                 // and choose_down when it is not.
                 titleView.setText((position + 1) + "/" + imageList.size());
                 ImageItem image = imageList.get(position);
-                boolean contains = ImageSelectUtils.containsImage(chosenImages, image);
-                if (contains) {
+                if (ImageSelectUtils.containsImage(chosenImages, image)) {
                     flagButton.setImageResource(R.mipmap.choose);
                 } else {
                     flagButton.setImageResource(R.mipmap.choose_down);
@@ -122,8 +121,7 @@ public class PreviewDataActivity extends Activity {
         if (vId == R.id.btn_flag) {
             int position = viewPager.getCurrentItem();
             ImageItem image = imageList.get(position);
-            boolean contains = ImageSelectUtils.containsImage(chosenImages, image);
-            if (contains) {
+            if (ImageSelectUtils.containsImage(chosenImages, image)) {
                 ImageSelectUtils.removeImage(chosenImages, image);
                 flagButton.setImageResource(R.mipmap.choose_down);
             } else {

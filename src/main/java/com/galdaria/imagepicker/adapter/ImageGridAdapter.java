@@ -66,8 +66,8 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     public String formatDuration(final int duration) {
         int min = (duration % (60 * 60 * 1000)) / (60 * 1000);
-        int i = (duration % (60 * 1000)) / 1000;
-        return String.format("%02d", min) + ":" + String.format("%02d", i);
+        int seconds = (duration % (60 * 1000)) / 1000;
+        return String.format("%02d", min) + ":" + String.format("%02d", seconds);
     }
 
 
@@ -124,10 +124,9 @@ public class ImageGridAdapter extends BaseAdapter {
                     .load(item.getPath())
                     .placeholder(R.mipmap.default_error)
                     .into(holder.image);
-            if (item.isSelected()) {
+            if (item.isVideo()) {
                 holder.videoLayout.setVisibility(View.VISIBLE);
-                String durationStr = formatDuration(item.getDuration());
-                holder.durationView.setText(durationStr);
+                holder.durationView.setText(formatDuration(item.getDuration()));
             } else {
                 holder.videoLayout.setVisibility(View.GONE);
             }

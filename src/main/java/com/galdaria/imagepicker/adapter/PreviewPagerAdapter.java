@@ -59,7 +59,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         File imgFile = new File(images.get(position).getPath());
         Glide.with(activity).load(Uri.fromFile(imgFile)).placeholder(new ColorDrawable(Color.BLACK)).into(viewHolder.photoView);
 
-        if (images.get(position).isSelected()) {
+        if (images.get(position).isVideo()) {
             viewHolder.playButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.playButton.setVisibility(View.GONE);

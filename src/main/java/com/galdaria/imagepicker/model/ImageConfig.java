@@ -7,45 +7,45 @@ import java.io.Serializable;
  */
 public class ImageConfig implements Serializable {
 
-    private int columnCount;
+    private int aspectX;
 
-    private int pageIndex;
+    private int aspectY;
 
     /**
-     * 缩略图大小
+     * Scales the aspect pair to the crop's output pixels.
      */
-    private int thumbSize;
+    private int targetSize;
 
     /**
-     * Defaults: one column, page index 1, thumbnail size 320.
+     * Defaults: aspect 1:1, target size 320.
      */
     public ImageConfig() {
-        columnCount = 1;
-        pageIndex = 1;
-        thumbSize = 320;
+        aspectX = 1;
+        aspectY = 1;
+        targetSize = 320;
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getAspectX() {
+        return aspectX;
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setAspectX(int aspectX) {
+        this.aspectX = aspectX;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getAspectY() {
+        return aspectY;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setAspectY(int aspectY) {
+        this.aspectY = aspectY;
     }
 
-    public int getThumbSize() {
-        return thumbSize;
+    public int getTargetSize() {
+        return targetSize;
     }
 
-    public void setThumbSize(int thumbSize) {
-        this.thumbSize = thumbSize;
+    public void setTargetSize(int targetSize) {
+        this.targetSize = targetSize;
     }
 }

@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class ImageItem implements Serializable {
 
-    private boolean selected = false;
+    private boolean video = false;
     private String path;//  图片/视频  路径
     private long dateModified;//最后一次修改的时间
     private String title;//文件名称
-    private String albumName;//相册名称
+    private String mediaId;//MediaStore _id
     private int duration;// 视频播放时长 单位 毫秒
 
     public ImageItem() {
@@ -35,12 +35,12 @@ public class ImageItem implements Serializable {
         this.dateModified = dateModified;
     }
 
-    public void setAlbumName(String albumName) {
-        this.albumName = albumName;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setVideo(boolean video) {
+        this.video = video;
     }
 
     /**
@@ -59,8 +59,8 @@ public class ImageItem implements Serializable {
         return path;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isVideo() {
+        return video;
     }
 
     public int getDuration() {
