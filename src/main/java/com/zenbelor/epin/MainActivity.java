@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
             CheckedTextView tab = (CheckedTextView) findViewById(tabIds[i]);
             switcher.registerTab(fragments[i], Pair.<View, Checkable>create(tab, tab));
         }
-        switcher.setInterceptor(new FragmentSwitcher.Interceptor2() {
+        switcher.setInterceptor(new FragmentSwitcher.Interceptor() {
             @Override
             public boolean intercept(int index) {
                 drawerLayout.closeDrawers();

@@ -126,7 +126,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
                     }
 
                     @Override
-                    public void onFinish(Call<okhttp3.ResponseBody> response, boolean success) {
+                    public void onFinish(Call<okhttp3.ResponseBody> call, boolean failed) {
                         LoadingDialog.dismiss("toAddTravelTrack");
                     }
 

@@ -51,8 +51,8 @@ public class FeedBackActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFinish(Call<okhttp3.ResponseBody> response, boolean success) {
-                            if (success) {
+                        public void onFinish(Call<okhttp3.ResponseBody> call, boolean failed) {
+                            if (failed) {
                                 ToastUtils.showToast(activity, "提交失败，请稍候重试");
                             }
                             // Pairs with the untagged builder().show() above and runs on every

@@ -201,7 +201,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
                 LoadingDialog.builder().setTag("delete").show(activity);
                 ApiManager.createService(MapApi.class).deletePoint(mapId, pointId).enqueue(new SimpleCallback<ResponseBody>() {
                     @Override
-                    public void onResult(Call<ResponseBody> response, ApiError error) {
+                    public void onResult(Call<ResponseBody> call, ApiError error) {
                         LoadingDialog.dismiss("delete");
                         UiUtils.showError(activity, error);
                     }
@@ -272,7 +272,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
     private void loadPointById(String pointId) {
         ApiManager.createService(MapApi.class).getSharedPoint(pointId).enqueue(new SimpleCallback<MapPointBean>() {
             @Override
-            public void onResult(Call<MapPointBean> response, ApiError error) {
+            public void onResult(Call<MapPointBean> call, ApiError error) {
                 UiUtils.showError(activity, error);
             }
 
@@ -290,7 +290,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
     private void loadPoint() {
         ApiManager.createService(MapApi.class).getPoint(mapId, pointId + "").enqueue(new SimpleCallback<MapPointBean>() {
             @Override
-            public void onResult(Call<MapPointBean> response, ApiError error) {
+            public void onResult(Call<MapPointBean> call, ApiError error) {
                 UiUtils.showError(activity, error);
                 if (error != null) {
                     finish();

@@ -268,7 +268,7 @@ public class PersonalityMapActivity extends BaseActivity
         // on success, so a failed request leaves the display as it was.
         ApiManager.createService(MapApi.class).updateRoute(mapDetails.id, new CommitShowRouteBean(!mapDetails.show_route)).enqueue(new SimpleCallback<ResponseBody>() {
             @Override
-            public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
+            public void onResult(Call<ResponseBody> call, ApiError error) {
                 UiUtils.showError(activity, error);
             }
 
@@ -302,7 +302,7 @@ public class PersonalityMapActivity extends BaseActivity
         LoadingDialog.builder().disableCancel().show(activity);
         ApiManager.createService(MapApi.class).deleteMap(mapDetails.id).enqueue(new SimpleCallback<ResponseBody>() {
             @Override
-            public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
+            public void onResult(Call<ResponseBody> call, ApiError error) {
                 LoadingDialog.dismissDefault();
                 if (error != null) {
                     ToastUtils.showToast(activity, error.getDetail());
@@ -715,7 +715,7 @@ public class PersonalityMapActivity extends BaseActivity
         }
         ApiManager.createService(MapApi.class).getMapDetails(mapId).enqueue(new SimpleCallback<PersonalityMapDetails>() {
             @Override
-            public void onResult(Call<PersonalityMapDetails> apiResponse, ApiError error) {
+            public void onResult(Call<PersonalityMapDetails> call, ApiError error) {
                 if (showLoading) {
                     LoadingDialog.dismissDefault();
                     if (error != null) {
@@ -797,7 +797,7 @@ public class PersonalityMapActivity extends BaseActivity
     public void setupPanels(String mapId) {
         rightContent.setVisibility(View.VISIBLE);
         rightContent.setTranslationX(DensityUtils.getScreenWidth(activity));
-        mapDetailsFragment = MapWebFragment.newInstance2(mapId);
+        mapDetailsFragment = MapWebFragment.newInstanceForMap(mapId);
         getSupportFragmentManager().beginTransaction().add(R.id.right_content, mapDetailsFragment).commitAllowingStateLoss();
 
         // 核心代理
@@ -1112,7 +1112,7 @@ public class PersonalityMapActivity extends BaseActivity
                         ApiManager.createService(CollaboratorApi.class).addPreAddPoint(mapId, selectedPoint.amap_id)
                                 .enqueue(new SimpleCallback<ResponseBody>() {
                                     @Override
-                                    public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
+                                    public void onResult(Call<ResponseBody> call, ApiError error) {
                                         LoadingDialog.dismissDefault();
                                         UiUtils.showError(activity, error);
                                     }
@@ -1216,7 +1216,7 @@ public class PersonalityMapActivity extends BaseActivity
                         ApiManager.createService(MapApi.class).removeFavorite(new PmIdCommit(mapDetails.id))
                                 .enqueue(new SimpleCallback<ResponseBody>() {
                                     @Override
-                                    public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
+                                    public void onResult(Call<ResponseBody> call, ApiError error) {
                                         UiUtils.showError(activity, error);
                                         favoriteBusy = false;
                                     }
@@ -1233,7 +1233,7 @@ public class PersonalityMapActivity extends BaseActivity
                         favoriteBusy = true;
                         ApiManager.createService(MapApi.class).addFavorite(new PmIdCommit(mapDetails.id)).enqueue(new SimpleCallback<ResponseBody>() {
                             @Override
-                            public void onResult(Call<ResponseBody> apiResponse, ApiError error) {
+                            public void onResult(Call<ResponseBody> call, ApiError error) {
                                 UiUtils.showError(activity, error);
                                 favoriteBusy = false;
                             }
@@ -1323,7 +1323,7 @@ public class PersonalityMapActivity extends BaseActivity
                     ApiManager.createService(MapApi.class).shareMap(new MapIdCommit(mapDetails.id))
                             .enqueue(new SimpleCallback<ShareContentBean>() {
                                 @Override
-                                public void onResult(Call<ShareContentBean> apiResponse, ApiError error) {
+                                public void onResult(Call<ShareContentBean> call, ApiError error) {
                                     LoadingDialog.dismissDefault();
                                     UiUtils.showError(activity, error);
                                 }
@@ -1354,7 +1354,7 @@ public class PersonalityMapActivity extends BaseActivity
                 ApiManager.createService(CollaboratorApi.class).createInvitation(Integer.parseInt(getMapId()))
                         .enqueue(new SimpleCallback<InvitationInfoBean>() {
                             @Override
-                            public void onResult(Call<InvitationInfoBean> apiResponse, ApiError error) {
+                            public void onResult(Call<InvitationInfoBean> call, ApiError error) {
                                 LoadingDialog.dismissDefault();
                                 UiUtils.showError(activity, error);
                             }

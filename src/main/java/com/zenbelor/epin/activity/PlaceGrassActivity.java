@@ -83,7 +83,7 @@ public class PlaceGrassActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(Call<List<SimpleMapInfo>> resp, boolean success) {
+                    public void onFinish(Call<List<SimpleMapInfo>> call, boolean failed) {
 
                     }
 
@@ -145,7 +145,7 @@ public class PlaceGrassActivity extends BaseActivity {
                             .copyPoints(info.id,new MapReferenceCommit(pointId))
                             .enqueue(new SimpleCallback<ResponseBody>() {
                                 @Override
-                                public void onResult(Call<ResponseBody> resp, ApiError error) {
+                                public void onResult(Call<ResponseBody> call, ApiError error) {
                                     UiUtils.showError(activity,error);
                                 }
 
@@ -163,7 +163,7 @@ public class PlaceGrassActivity extends BaseActivity {
                             .addTransit(mapId,pointId,new MapIdCommit(info.id))
                             .enqueue(new SimpleCallback<ResponseBody>() {
                                 @Override
-                                public void onResult(Call<ResponseBody> resp, ApiError error) {
+                                public void onResult(Call<ResponseBody> call, ApiError error) {
                                     UiUtils.showError(activity,error);
                                 }
 

@@ -132,7 +132,7 @@ public class PreviewPictureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The status bar is set to black before the layout is inflated.
-        StatusBarUtils.setStatusBarColor2(activity, Color.BLACK);
+        StatusBarUtils.setStatusBarColor(activity, Color.BLACK);
         setContentView(R.layout.activity_preview_picture);
         ButterKnife.bind(this);
         // Must follow ButterKnife.bind, since head and btn_right have to be bound first.

@@ -92,7 +92,7 @@ public class PublishArticleActivity extends BaseActivity {
                     .updatePoint(getStringExtra("myMapId"),""+point.id,point)
                     .enqueue(new SimpleCallback<ResponseBody>() {
                         @Override
-                        public void onResult(Call<ResponseBody> resp, ApiError error) {
+                        public void onResult(Call<ResponseBody> call, ApiError error) {
                             LoadingDialog.dismiss("publishArticle");
                             UiUtils.showError(activity, error);
                             // Re-enables save only on failure. On success the screen closes
@@ -120,7 +120,7 @@ public class PublishArticleActivity extends BaseActivity {
                     .addPoint(getStringExtra("myMapId"),point)
                     .enqueue(new SimpleCallback<MapPointBean>() {
                         @Override
-                        public void onResult(Call<MapPointBean> resp, ApiError error) {
+                        public void onResult(Call<MapPointBean> call, ApiError error) {
                             LoadingDialog.dismiss("publishArticle");
                             UiUtils.showError(activity, error);
                             if (error != null){
@@ -146,7 +146,7 @@ public class PublishArticleActivity extends BaseActivity {
                 .getPoint(mapId,getStringExtra("pointId"))
                 .enqueue(new SimpleCallback<MapPointBean>() {
                     @Override
-                    public void onResult(Call<MapPointBean> resp, ApiError error) {
+                    public void onResult(Call<MapPointBean> call, ApiError error) {
                         LoadingDialog.dismissDefault();
                         UiUtils.showError(activity, error);
                         // The screen closes if the point cannot be loaded, since there would be
@@ -250,7 +250,7 @@ public class PublishArticleActivity extends BaseActivity {
                     .show(activity);
             UiUtils.uploadImages(pathList, new SimpleCallback<ArrayList<PicResult>>() {
                         @Override
-                        public void onResult(Call<ArrayList<PicResult>> resp, ApiError error) {
+                        public void onResult(Call<ArrayList<PicResult>> call, ApiError error) {
                             LoadingDialog.dismiss("toCommitRichText");
                             UiUtils.showError(activity, error);
                             if (error != null){
@@ -284,7 +284,7 @@ public class PublishArticleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.bg_gray));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.bg_gray));
         StatusBarUtils.setStatusBarDarkMode(activity,true);
 
         setContentView(R.layout.activity_publish_article);

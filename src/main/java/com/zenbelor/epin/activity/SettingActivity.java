@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 WebViewActivity.start(this, "注销账号", WebUrls.getUnregisterUrl());
                 break;
             case R.id.btn_logout:
-                UserSession.logout2();
+                UserSession.logout();
                 startActivity(new Intent(this, LauncherActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();

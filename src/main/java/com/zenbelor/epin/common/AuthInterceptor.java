@@ -41,7 +41,7 @@ public class AuthInterceptor implements Interceptor {
         // reason. The response is still returned to the caller.
         if (response.code() == 401) {
             DebugLog.lookDebug("----401----------");
-            UserSession.logout2();
+            UserSession.logout();
             Bundle bundle = new Bundle();
             bundle.putString("reason", "您的登录信息已过期，请重新登录");
             SimpleBroadcast.sendBroadcast(App.getAppContext(),"com.zenbelor.aitframework.core.activities.finishall",bundle);

@@ -6,7 +6,7 @@ import com.zenbelor.epin.utils.ImUtils;
 
 /**
  * Logs IM results under a tag, "commonCallBack" by default. Subclasses such as the one in
- * UserSession.logout2 override onSuccess.
+ * UserSession.logout override onSuccess.
  */
 public class DefaultTimCallBack implements TIMCallBack {
     private String tag="commonCallBack";

@@ -14,7 +14,7 @@ public class EmptyCallback<T> extends ErrorHandlingCallback<T> {
     }
 
     @Override
-    public void onFinish(Call<T> response, boolean failed) {
+    public void onFinish(Call<T> call, boolean failed) {
 
     }
 

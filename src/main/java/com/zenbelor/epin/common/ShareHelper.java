@@ -41,7 +41,7 @@ public class ShareHelper {
                 // request fails.
                 ApiManager.createService(MapApi.class).sharePoint(new MapIdCommit(point.id)).enqueue(new ErrorHandlingCallback<ShareContentBean>() {
                     @Override
-                    public void onFinish(Call<ShareContentBean> response, boolean failed) {
+                    public void onFinish(Call<ShareContentBean> call, boolean failed) {
                         LoadingDialog.dismissDefault();
                         if (failed) {
                             ToastUtils.showToast(activity, "获取数据失败");

@@ -73,7 +73,7 @@ public class UserSession {
         return TextUtils.equals(userId, getUserId());
     }
 
-    public static void logout2() {
+    public static void logout() {
         // Emptying the token makes isLoggedIn false at once, while the saved user info stays in
         // prefs.
         UserSession.saveToken("");

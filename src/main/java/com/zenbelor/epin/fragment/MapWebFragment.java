@@ -5,7 +5,7 @@ import com.zenbelor.epin.common.WebUrls;
 import org.json.JSONObject;
 
 public class MapWebFragment extends WebFragment {
-    public static MapWebFragment newInstance2(String mapId) {
+    public static MapWebFragment newInstanceForMap(String mapId) {
         MapWebFragment fragment = new MapWebFragment();
         fragment.putArgument("mapId", mapId);
         return fragment;

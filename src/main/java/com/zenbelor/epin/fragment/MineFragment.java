@@ -91,7 +91,7 @@ public class MineFragment extends BaseFragment {
         // Failures are silently ignored here, so the cached values stay on screen.
         ApiManager.createService(MapApi.class).getUserInfo().enqueue(new ErrorHandlingCallback<UserInfo>() {
             @Override
-            public void onFinish(Call<UserInfo> response, boolean isError) {
+            public void onFinish(Call<UserInfo> call, boolean isError) {
 
             }
 
@@ -148,8 +148,8 @@ public class MineFragment extends BaseFragment {
             final String nick = data.getStringExtra("nick");
             ApiManager.createService(MapApi.class).updateNickname(nick).enqueue(new EmptyCallback<ResponseBody>() {
                 @Override
-                public void onFinish(Call<ResponseBody> response, boolean isError) {
-                    super.onFinish(response, isError);
+                public void onFinish(Call<ResponseBody> call, boolean isError) {
+                    super.onFinish(call, isError);
                     if (isError) {
                         ToastUtils.showToast(activity, "修改失败");
                     }
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment {
                         MultipartBody.Part.createFormData("avatar", fileInfoBean.getDisplayName(), requestFile);
                 ApiManager.createService(MapApi.class).uploadAvatar(body).enqueue(new ErrorHandlingCallback<ResponseBody>() {
                     @Override
-                    public void onFinish(Call<ResponseBody> response, boolean isError) {
+                    public void onFinish(Call<ResponseBody> call, boolean isError) {
 
                     }
 
@@ -235,8 +235,8 @@ public class MineFragment extends BaseFragment {
                         final String date = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
                         ApiManager.createService(MapApi.class).updateBirthday(date).enqueue(new EmptyCallback<ResponseBody>(){
                             @Override
-                            public void onFinish(Call<ResponseBody> response, boolean isError) {
-                                super.onFinish(response, isError);
+                            public void onFinish(Call<ResponseBody> call, boolean isError) {
+                                super.onFinish(call, isError);
                                 if (isError) {
                                     ToastUtils.showToast(activity, "修改失败");
                                 }
@@ -268,8 +268,8 @@ public class MineFragment extends BaseFragment {
                         }
                         ApiManager.createService(MapApi.class).updateGender(new SexCommitInfo(sex)).enqueue(new EmptyCallback<ResponseBody>() {
                             @Override
-                            public void onFinish(Call<ResponseBody> response, boolean isError) {
-                                super.onFinish(response, isError);
+                            public void onFinish(Call<ResponseBody> call, boolean isError) {
+                                super.onFinish(call, isError);
                                 if (isError) {
                                     ToastUtils.showToast(activity, "修改失败");
                                 }

@@ -186,7 +186,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
 
             case "logOut":
                 activity.sendBroadcast(new Intent("com.zenbelor.epin.home"));
-                UserSession.logout2();
+                UserSession.logout();
                 if (getActivity() != null) getActivity().finish();
                 startActivity(new Intent(activity, LauncherActivity.class));
                 break;
@@ -306,7 +306,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                     }
 
                     @Override
-                    public void onFinish(Call<ArrayList<PicResult>> response, boolean error) {
+                    public void onFinish(Call<ArrayList<PicResult>> call, boolean error) {
                         if (error) ToastUtils.showToast(activity, "上传图片失败，请稍候重试");
                         LoadingDialog.dismissDefault();
                         new File(filePath).delete();

@@ -26,7 +26,7 @@ public class FragmentSwitcher {
     private List<Fragment> fragments;
     private List<Pair<View, Checkable>> tabs;
     private List<View.OnClickListener> listeners;
-    private Interceptor2 interceptor;
+    private Interceptor interceptor;
 
 
     public FragmentSwitcher(FragmentManager fragmentManager, int containerId) {
@@ -122,11 +122,11 @@ public class FragmentSwitcher {
         tab.first.setOnClickListener(listener);
     }
 
-    public void setInterceptor(Interceptor2 interceptor) {
+    public void setInterceptor(Interceptor interceptor) {
         this.interceptor = interceptor;
     }
 
-    public interface Interceptor2 {
+    public interface Interceptor {
         boolean intercept(int index);
     }
 }

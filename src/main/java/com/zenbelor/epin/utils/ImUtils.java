@@ -167,7 +167,7 @@ public class ImUtils {
             }
 
             @Override
-            public void onFinish(Call<UserInfo> apiResponse, boolean success) {
+            public void onFinish(Call<UserInfo> call, boolean failed) {
 
             }
         });

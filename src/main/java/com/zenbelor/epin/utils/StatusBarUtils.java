@@ -72,7 +72,7 @@ public class StatusBarUtils {
      * @param activity 需要设置的 activity
      * @param color    状态栏颜色值
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // On 4.4 the color argument is ignored and the bar becomes translucent instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();

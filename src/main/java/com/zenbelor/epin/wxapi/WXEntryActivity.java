@@ -91,7 +91,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
       }
 
       @Override
-      public void onFinish(Call<LoginResult> response, boolean isLocalOrError) {
+      public void onFinish(Call<LoginResult> call, boolean isLocalOrError) {
         // The dialog and the screen close whatever the outcome; a failure only adds the toast.
         if (isLocalOrError) {
           ToastUtils.showToast(activity, "登录失败，请稍候重试");
