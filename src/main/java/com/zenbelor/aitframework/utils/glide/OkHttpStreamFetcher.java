@@ -1,6 +1,9 @@
 package com.zenbelor.aitframework.utils.glide;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,13 +17,13 @@ import okhttp3.ResponseBody;
 /**
  * Fetches through OkHttp and keeps stream and responseBody so cleanup() can close them.
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher {
+public class OkHttpStreamFetcher implements DataFetcher {
     private final OkHttpClient client;
-    private final com.bumptech.glide.load.model.GlideUrl glideUrl;
+    private final GlideUrl glideUrl;
     private InputStream stream;
     private ResponseBody responseBody;
 
-    public OkHttpStreamFetcher(OkHttpClient client, com.bumptech.glide.load.model.GlideUrl glideUrl) {
+    public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
@@ -77,7 +80,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFet
         }
         // contentLength is -1 when the length is unknown.
         long contentLength = responseBody.contentLength();
-        stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 }

@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
 /**
  * Registers OkHttpUrlLoaderFactory for GlideUrl models producing InputStream.
  */
-public class OkHttpsGlideModule implements com.bumptech.glide.module.GlideModule {
+public class OkHttpsGlideModule implements GlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -19,6 +21,6 @@ public class OkHttpsGlideModule implements com.bumptech.glide.module.GlideModule
 
     @Override
     public void registerComponents(Context context, Glide glide) {
-        glide.register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory());
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory());
     }
 }
