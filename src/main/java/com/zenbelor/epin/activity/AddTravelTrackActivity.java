@@ -201,15 +201,15 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
         dragCallback.setDragListener(new ItemDragCallback.DragListener() {
 
             @Override
-            public void onDragStart() {
+            public void onDragFinished() {
 
             }
 
             @Override
-            public void onDragEnabledChanged(boolean enabled) {
+            public void onDeleteZoneChanged(boolean inDeleteZone) {
                 // While a drop would delete, the bar is warm with white text; otherwise white with
                 // warm text.
-                if (enabled) {
+                if (inDeleteZone) {
                     tvDelete.setTextColor(Color.WHITE);
                     llBottom.setBackgroundColor(getResources().getColor(R.color.warm));
                     tvDelete.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.delete_white, 0, 0);
@@ -223,16 +223,16 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
             }
 
             @Override
-            public void onDragEnd() {
+            public void onItemRemoved() {
                 // The photo count may have changed after a drop, so the location row is moved
                 // again.
                 updateLocationMargin();
             }
 
             @Override
-            public void onSwipeEnabledChanged(boolean enabled) {
-                // The delete bar is shown only while swipe is enabled.
-                if (enabled) {
+            public void onDraggingChanged(boolean dragging) {
+                // The delete bar is shown only while an item is dragged.
+                if (dragging) {
                     llBottom.setVisibility(View.VISIBLE);
                 } else {
                     llBottom.setVisibility(View.GONE);

@@ -57,10 +57,10 @@ public class ChatListAdapter extends RecyclerView.Adapter {
      * nick is set inside the user-info callback. If that callback runs later, the returned bean
      * has no nick until then. It stays unset when the lookup yields null.
      */
-    private GroupEventBean createEvent(String tag, String utag, String desc, final long msgTime) {
+    private GroupEventBean createEvent(String tag, String userId, String desc, final long msgTime) {
         final GroupEventBean groupEventBean = new GroupEventBean();
         groupEventBean.tag = tag;
-        OtherUserInfoCache.getInstance(context).fetchUserInfo(utag, new OtherUserInfoCache.UserInfoCallback() {
+        OtherUserInfoCache.getInstance(context).fetchUserInfo(userId, new OtherUserInfoCache.UserInfoCallback() {
 
             @Override
             public void onUserInfo(UserInfo userInfo) {
@@ -83,16 +83,16 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < timMessage.getElementCount(); i++) {
             TIMElem timElem = timMessage.getElement(i);
             if (timElem instanceof TIMGroupTipsElem) {
-                TIMGroupTipsElem timpsElem = (TIMGroupTipsElem) timMessage.getElement(i);
-                switch (timpsElem.getTipsType()) {
+                TIMGroupTipsElem tipsElem = (TIMGroupTipsElem) timMessage.getElement(i);
+                switch (tipsElem.getTipsType()) {
                     case Join:
-                        appendChangedMembers(" 加入了多人协作", build, timpsElem);
+                        appendChangedMembers(" 加入了多人协作", build, tipsElem);
                         break;
                     case Kick:
-                        appendChangedMembers(" 被请离了多人协作", build, timpsElem);
+                        appendChangedMembers(" 被请离了多人协作", build, tipsElem);
                         break;
                     case Quit:
-                        TIMUserProfile opUserInfo = timpsElem.getOpUserInfo();
+                        TIMUserProfile opUserInfo = tipsElem.getOpUserInfo();
                         if (opUserInfo != null) {
                             // A separator goes in only between lines, so the text never starts
                             // with a newline.
@@ -101,7 +101,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                         }
                         break;
                     case ModifyMemberInfo:
-                        appendChangedMembers(" 修改了成员信息", build, timpsElem);
+                        appendChangedMembers(" 修改了成员信息", build, tipsElem);
                         break;
                 }
             }
@@ -110,15 +110,15 @@ public class ChatListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends one line per changed member, as nickname followed by the suffix s. A null or empty
+     * Appends one line per changed member, as nickname followed by the suffix. A null or empty
      * map appends nothing.
      */
-    private void appendChangedMembers(String s, StringBuilder build, TIMGroupTipsElem timpsElem) {
-        Map<String, TIMUserProfile> changedUserInfo = timpsElem.getChangedUserInfo();
+    private void appendChangedMembers(String suffix, StringBuilder build, TIMGroupTipsElem tipsElem) {
+        Map<String, TIMUserProfile> changedUserInfo = tipsElem.getChangedUserInfo();
         if (changedUserInfo != null && !changedUserInfo.isEmpty()) {
             for (Map.Entry<String, TIMUserProfile> entry : changedUserInfo.entrySet()) {
                 if (build.length() != 0) build.append("\n");
-                build.append(entry.getValue().getNickName()).append(s);
+                build.append(entry.getValue().getNickName()).append(suffix);
             }
         }
     }
@@ -132,23 +132,21 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < timMessage.getElementCount(); i++) {
             TIMElem timElem = timMessage.getElement(i);
             if (timElem instanceof TIMTextElem) {
-                String content = ((TIMTextElem) timMessage.getElement(i)).getText();
-                return content;
+                return ((TIMTextElem) timMessage.getElement(i)).getText();
             } else if (timElem instanceof TIMCustomElem) {
                 TIMCustomElem timCustomElem = (TIMCustomElem) timElem;
                 try {
                     CustomElementData customElementData = new CustomElementData(timCustomElem);
-                    int action_type = customElementData.getMsgType();
-                    switch (action_type) {
-                        case 6006://修改地点名称
+                    switch (customElementData.getMsgType()) {
+                        case CustomElementData.MSG_TYPE_FINISH_EDIT_POINT://修改地点名称
                             return "我编辑了一个点[" + JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point_data")).title + "]";
-                        case 6002://删除地点
+                        case CustomElementData.MSG_TYPE_DELETE_POINT://删除地点
                             // optString gives an empty title for a missing key instead of
                             // throwing.
                             return "我删除了一个点[" + customElementData.getMsgBody().optString("point_title") + "]";
-                        case 6003://地点排序
+                        case CustomElementData.MSG_TYPE_RELIST_POINT://地点排序
                             return "我重新整理了一下地点顺序";
-                        case 6001://新增地点
+                        case CustomElementData.MSG_TYPE_ADD_POINT://新增地点
                             return "我新增了一个点[" + JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point")).title + "]";
                     }
                 } catch (Exception e) {
@@ -170,39 +168,38 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < timMessage.getElementCount(); i++) {
                 TIMElem timElem = timMessage.getElement(i);
                 if (timElem instanceof TIMGroupTipsElem) {
-                    TIMGroupTipsElem timpsElem = (TIMGroupTipsElem) timElem;
-                    String hasAddUser = "";
-                    DebugLog.lookMethods("timpsElem", timpsElem);
-                    Map<String, TIMUserProfile> changedUserInfo = timpsElem.getChangedUserInfo();
+                    TIMGroupTipsElem tipsElem = (TIMGroupTipsElem) timElem;
+                    String changedNick = "";
+                    DebugLog.lookMethods("tipsElem", tipsElem);
+                    Map<String, TIMUserProfile> changedUserInfo = tipsElem.getChangedUserInfo();
                     // Only the last entry's nickname is kept, so with several changed members one
                     // name is recorded. With no entries the name stays "".
                     for (Map.Entry<String, TIMUserProfile> entry : changedUserInfo.entrySet()) {
-                        hasAddUser = entry.getValue().getNickName();
+                        changedNick = entry.getValue().getNickName();
                     }
-                    switch (timpsElem.getTipsType()) {
+                    switch (tipsElem.getTipsType()) {
                         case Join:
-                            events.add(new GroupEventBean("成员状态", hasAddUser, "加入了多人协作", msgTime));
+                            events.add(new GroupEventBean("成员状态", changedNick, "加入了多人协作", msgTime));
                             break;
                         case Kick:
-                            events.add(new GroupEventBean("成员状态", hasAddUser, "被请离了多人协作", msgTime));
+                            events.add(new GroupEventBean("成员状态", changedNick, "被请离了多人协作", msgTime));
                             break;
                         case Quit:
-                            TIMUserProfile opUserInfo = timpsElem.getOpUserInfo();
+                            TIMUserProfile opUserInfo = tipsElem.getOpUserInfo();
                             if (opUserInfo != null) {
                                 events.add(new GroupEventBean("成员状态", opUserInfo.getNickName(), "退出了多人协作", msgTime));
                             }
                             break;
                         case ModifyMemberInfo:
-                            events.add(new GroupEventBean("成员状态", hasAddUser, "修改了成员信息", msgTime));
+                            events.add(new GroupEventBean("成员状态", changedNick, "修改了成员信息", msgTime));
                             break;
                     }
                 } else if (timElem instanceof TIMCustomElem) {
                     TIMCustomElem timCustomElem = (TIMCustomElem) timElem;
                     CustomElementData customElementData = new CustomElementData(timCustomElem.getData());
                     try {
-                        int action_type = customElementData.getMsgType();
-                        switch (action_type) {
-                            case 6006://修改地点名称
+                        switch (customElementData.getMsgType()) {
+                            case CustomElementData.MSG_TYPE_FINISH_EDIT_POINT://修改地点名称
                                 MapPointBean mapPointBean = JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point_data"));
                                 String previous_title = customElementData.getMsgBody().optString("previous_title");
                                 // An unchanged title means the point was edited without a rename.
@@ -213,16 +210,16 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                                     events.add(createEvent("成员操作", timMessage.getSender(), " 修改了 " + previous_title + " 地点名称为:" + mapPointBean.title, msgTime));
                                 }
                                 break;
-                            case 6002://删除地点
+                            case CustomElementData.MSG_TYPE_DELETE_POINT://删除地点
                                 // getString throws on a missing key; the catch below then drops
                                 // this event.
                                 String point_title = customElementData.getMsgBody().getString("point_title");
                                 events.add(createEvent("成员操作", timMessage.getSender(), " 删除了 " + point_title + " 为地点", msgTime));
                                 break;
-                            case 6003://地点排序
+                            case CustomElementData.MSG_TYPE_RELIST_POINT://地点排序
                                 events.add(createEvent("成员操作", timMessage.getSender(), " 重新整理了一下地点顺序", msgTime));
                                 break;
-                            case 6001://新增地点
+                            case CustomElementData.MSG_TYPE_ADD_POINT://新增地点
                                 MapPointBean newMapPointBean = JsonUtils.fromJson(MapPointBean.class, customElementData.getMsgBody().getJSONObject("point"));
                                 events.add(createEvent("成员操作", timMessage.getSender(), " 添加了 " + newMapPointBean.title + " 为地点", msgTime));
                                 break;
@@ -260,14 +257,14 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             OtherUserInfoCache.getInstance(context).fetchUserInfo(timMessage.getSender(), new OtherUserInfoCache.UserInfoCallback() {
                 @Override
                 public void onUserInfo(UserInfo userInfo) {
-                    Object oc = itemHolder.ivIcon.getTag(R.id.tv_content);
+                    Object shownMsgId = itemHolder.ivIcon.getTag(R.id.tv_content);
                     // Nick and avatar are applied only when user info exists and the holder still
                     // shows this message. Without user info the icon falls back to the default
                     // head; a holder rebound to another message is left alone.
-                    if (userInfo != null && oc != null && oc.equals(timMessage.getMsgUniqueId())) {
+                    if (userInfo != null && shownMsgId != null && shownMsgId.equals(timMessage.getMsgUniqueId())) {
                         itemHolder.tvNick.setText(userInfo.profile.nickname);
                         ImageLoader.with(context).url(userInfo.profile.avatar).circle().placeholder(R.drawable.default_head).error(R.drawable.default_head).into(itemHolder.ivIcon);
-                    } else if (oc != null && oc.equals(timMessage.getMsgUniqueId())) {
+                    } else if (shownMsgId != null && shownMsgId.equals(timMessage.getMsgUniqueId())) {
                         itemHolder.ivIcon.setImageResource(R.drawable.default_head);
                     }
                 }

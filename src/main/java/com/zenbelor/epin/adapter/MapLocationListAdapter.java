@@ -35,16 +35,16 @@ public class MapLocationListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns source with a light-blue foreground span on occurrences of pattermStr. Because of
+     * Returns source with a light-blue foreground span on occurrences of patternStr. Because of
      * Pattern.quote, regex characters in it have no special meaning.
      */
-    private SpannableStringBuilder highlightMatches(String source, String pattermStr) {
+    private SpannableStringBuilder highlightMatches(String source, String patternStr) {
         SpannableStringBuilder ssRet = new SpannableStringBuilder(source);
 
         int color = activity.getResources().getColor(R.color.light_blue);
 
         // search text is matched literally
-        Pattern pattern = Pattern.compile(Pattern.quote(pattermStr));
+        Pattern pattern = Pattern.compile(Pattern.quote(patternStr));
         Matcher matcher = pattern.matcher(source);
 
         while (matcher.find()) {

@@ -59,7 +59,7 @@ public class CreateMapAgent extends BaseAgent {
     public CreateMapAgent(final PersonalityMapActivity activity) {
         this.activity = activity;
         panel = View.inflate(activity, R.layout.layout_create_map, null);
-        activity.root.addView(panel, new FrameLayout.LayoutParams(-1, -1));
+        activity.root.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ((TextView) panel.findViewById(R.id.tv_title)).setText("创建地图");
         etTitle = (EditText) panel.findViewById(R.id.et_title);
         etContent = (EditText) panel.findViewById(R.id.et_content);

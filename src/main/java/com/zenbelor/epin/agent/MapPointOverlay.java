@@ -53,7 +53,7 @@ public class MapPointOverlay extends BaseAgent {
      * is non-null.
      */
     private MapPointBean findPointById(int id) {
-        for (MapPointBean point : activity. points) {
+        for (MapPointBean point : activity.points) {
             if (point.id == id) {
                 return point;
             }

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.amap.api.maps.model.Marker;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -107,11 +108,11 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
     private String mapId;
     private List<TIMGroupMemberInfo> members;
     /**
-     * Maps user id to that member's offline mask view, not the whole member view. It is cleared
+     * Maps user id to that member's offline mask view. It is cleared
      * and rebuilt on every refreshMemberViews, so a case -1 message only touches members currently
      * drawn.
      */
-    private Map<String, View> memberViews = new HashMap<>();
+    private Map<String, View> offlineMasks = new HashMap<>();
     private boolean inviteMode = false;
     /**
      * User id to in-room flag. A missing entry counts as in room (see isInRoom).
@@ -292,7 +293,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 if (userInfo != null) {
                     Glide.with(activity.getApplicationContext()).load(userInfo.profile.avatar)
                             .asBitmap()
-                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     MapPointViewHolder holder = new MapPointViewHolder(activity);
@@ -416,7 +417,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 case -1:// 进入或退出房间
                     boolean in_room = customData.getMsgBody().getBoolean("in_room");
                     inRoomStatus.put(sender, in_room);
-                    View view = memberViews.get(sender);
+                    View view = offlineMasks.get(sender);
                     if (view != null) {
                         if (in_room)
                             view.setVisibility(View.GONE);
@@ -424,7 +425,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                             view.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 6001://增加point
+                case CustomElementData.MSG_TYPE_ADD_POINT://增加point
                 {
                     MapPointBean newPoint = JsonUtils.fromJson(MapPointBean.class,
                             customData.getMsgBody().getJSONObject("point"));
@@ -445,14 +446,14 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     activity.refreshMarkersIfVisible();
                 }
                 break;
-                case 6002:// 删除point
+                case CustomElementData.MSG_TYPE_DELETE_POINT:// 删除point
                 {
                     int point_id = customData.getMsgBody().getInt("point_id");
                     markerManager.removePointById(point_id);
                     activity.refreshMarkersIfVisible();
                 }
                 break;
-                case 6003:// 移动point
+                case CustomElementData.MSG_TYPE_RELIST_POINT:// 移动point
                 {
                     // The id order in points_ids is the new point sequence.
                     List<Integer> newSeq = new ArrayList<>();
@@ -465,7 +466,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                         activity.refreshMarkersIfVisible();
                 }
                 break;
-                case 6004: {//加载icon图标
+                case CustomElementData.MSG_TYPE_START_EDIT_POINT: {//加载icon图标
                     // Puts the sender's avatar on that point's marker and selects it. Only the
                     // first matching marker is used.
                     int point_id = customData.getMsgBody().getInt("point_id");
@@ -479,14 +480,14 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     }
                 }
                 break;
-                case 6005:
+                case CustomElementData.MSG_TYPE_END_EDIT_POINT:
                 {
                     // Returns the point's marker to its numbered icon and deselects it.
                     int point_id = customData.getMsgBody().getInt("point_id");
                     updatePointMarker(point_id);
                 }
                 break;
-                case 6006: {
+                case CustomElementData.MSG_TYPE_FINISH_EDIT_POINT: {
                     // Redraws the marker, then copies the new data into the matching stored point
                     // in place. Ids not found in activity.points are only redrawn.
                     MapPointBean point = JsonUtils.fromJson(MapPointBean.class, customData.getMsgBody().getJSONObject("point_data"));
@@ -624,7 +625,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
      * only for drawn members; the sort puts the owner first, so two slots cover it.
      */
     private void refreshMemberViews() {
-        memberViews.clear();
+        offlineMasks.clear();
         if (UiUtils.isEmpty(members)) {
             memberContainer.removeAllViews();
             return;
@@ -687,7 +688,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
             memberContainer.addView(view);
             // Earlier entries draw above later ones where they overlap; with count 3 the z values
             // are 3, 2, 1. Below API 21, later views draw on top.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 view.setTranslationZ(count - i);
             OtherUserInfoCache.getInstance(activity).fetchUserInfo(groupMember.getUser(), new OtherUserInfoCache.UserInfoCallback() {
                 @Override
@@ -702,7 +703,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                 }
             });
             // The stored view is the mask, which is what case -1 toggles.
-            memberViews.put(groupMember.getUser(), ivOffline);
+            offlineMasks.put(groupMember.getUser(), ivOffline);
             if (inviteMode) {
                 ivPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -788,14 +789,14 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
     }
 
     /**
-     * Adds a full-size layout over the activity content (-1 is MATCH_PARENT) and binds this
+     * Adds a full-size layout over the activity content and binds this
      * agent's views to it. The conversation must be opened before setInRoom, which sends through
      * it.
      */
     public void initView() {
         View rootView = View.inflate(activity, R.layout.layout_multi_player, null);
         ButterKnife.bind(this, rootView);
-        activity.addContentView(rootView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initConversation();
         setInRoom(true);
     }
@@ -834,7 +835,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     text.setText(input.getText().toString());
                     message.addElement(text);
                     LoadingDialog.builder().setMessage("正在发送").show(activity);
-                    conversation.sendMessage(message, new TIMValueCallBack() {
+                    conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
                         @Override
                         public void onError(int i, String s) {
                             DebugLog.lookDebug("发送失败");
@@ -843,12 +844,11 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(TIMMessage sent) {
                             DebugLog.lookDebug("sendMessage onSuccess");
                             // The sent message is passed through onNewMessages, so the sender sees
                             // it as danmu and in the chat list.
-                            List<TIMMessage> messages = Collections.singletonList((TIMMessage) o);
-                            MultiPlayerAgent.this.onNewMessages(messages);
+                            MultiPlayerAgent.this.onNewMessages(Collections.singletonList(sent));
                             LoadingDialog.dismissDefault();
                         }
                     });

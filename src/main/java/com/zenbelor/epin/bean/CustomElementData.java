@@ -54,9 +54,9 @@ public class CustomElementData extends BaseBean {
      * The flag is stored under "log" and isOnLineMsg() reads it back negated, so passing true here
      * makes the receiver's isOnLineMsg() false.
      */
-    public static byte[] generateCustomData(int type, boolean onlieMessage, JSONObject body) throws JSONException {
+    public static byte[] generateCustomData(int type, boolean log, JSONObject body) throws JSONException {
         JSONObject root = new JSONObject();
-        root.put("log", onlieMessage);
+        root.put("log", log);
         root.put("type", type);
         root.put("body", body);
         // Encoded as UTF-8 to match the decode in the byte[] constructor.

@@ -39,8 +39,8 @@ public class MapPointBean extends BaseBean {
     /**
      * Copies only title. Every other field keeps its current value.
      */
-    public void copy(MapPointBean MapPointBean) {
-        this.title = MapPointBean.title;
+    public void copy(MapPointBean other) {
+        this.title = other.title;
     }
 
     /**

@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.zenbelor.aitframework.utils.DebugLog;
 
-public class AspectRatioBitmapTarget extends com.bumptech.glide.request.target.ImageViewTarget<Bitmap> {
+public class AspectRatioBitmapTarget extends ImageViewTarget<Bitmap> {
     private ImageView imageView;
 
     public AspectRatioBitmapTarget(ImageView imageView) {

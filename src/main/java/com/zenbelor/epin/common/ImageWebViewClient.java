@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.zenbelor.epin.view.jsbridge.BridgeWebView;
 import com.zenbelor.epin.view.jsbridge.BridgeWebViewClient;
 
@@ -23,7 +25,7 @@ public class ImageWebViewClient extends BridgeWebViewClient{
      * The returned stream is handed to the WebView inside the response and is not closed here.
      */
     public WebResourceResponse loadImage(String type,String url) throws FileNotFoundException, InterruptedException, ExecutionException {
-        File file= (File) com.bumptech.glide.Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        File file= Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         return new WebResourceResponse("image/"+type,"utf-8",new FileInputStream(file));
     }
     @Override

@@ -17,7 +17,7 @@ import java.util.Collections;
  * removes it.
  */
 public class ItemDragCallback extends ItemTouchHelper.Callback {
-    private boolean isDragging;
+    private boolean released;
     private DraggableAdapter adapter;
     private DragListener listener;
     private int dragFlags;
@@ -28,15 +28,15 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     /**
-     * Clears both listener flags and isDragging, so the next removal needs a fresh
+     * Clears both listener flags and released, so the next removal needs a fresh
      * animation-duration request.
      */
     private void resetDragState() {
         if (listener != null) {
-            listener.onDragEnabledChanged(false);
-            listener.onSwipeEnabledChanged(false);
+            listener.onDeleteZoneChanged(false);
+            listener.onDraggingChanged(false);
         }
-        isDragging = false;
+        released = false;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     public long getAnimationDuration(RecyclerView recyclerView, int animationType, float startDx, float startDy) {
         // Removal in the bottom zone only happens once this has been called during the current
         // drag.
-        isDragging = true;
+        released = true;
         return super.getAnimationDuration(recyclerView, animationType, startDx, startDy);
     }
 
@@ -68,24 +68,24 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
             DebugLog.lookDebug(String.format("dy:%f  itemView.getBottom:%d    recyclerView.getBottom():%d",dy,viewHolder.itemView.getBottom(),recyclerView.getBottom()));
             // 拖到列表底部区域时移除该项
             if ((viewHolder.itemView.getBottom() + dy) >= (recyclerView.getBottom() - DensityUtils.dp2px(250))) {
-                listener.onDragEnabledChanged(true);
-                if (isDragging) {
+                listener.onDeleteZoneChanged(true);
+                if (released) {
                     // Hides the view and drops its entry from adapter.items, then returns without
                     // further drawing.
                     viewHolder.itemView.setVisibility(View.INVISIBLE);
                     adapter.items.remove(viewHolder.getAdapterPosition());
-                    listener.onDragEnd();
+                    listener.onItemRemoved();
                     adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                     resetDragState();
                     return;
                 }
             }
             else {
-                // 4 is View.INVISIBLE, the state a removed item is left in.
-                if (4 == viewHolder.itemView.getVisibility()) {
-                    listener.onSwipeEnabledChanged(false);
+                // INVISIBLE is the state a removed item is left in.
+                if (View.INVISIBLE == viewHolder.itemView.getVisibility()) {
+                    listener.onDraggingChanged(false);
                 }
-                listener.onDragEnabledChanged(false);
+                listener.onDeleteZoneChanged(false);
             }
             // Without a listener this method draws nothing, not even the default move.
             super.onChildDraw(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
@@ -105,7 +105,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
             if (listener != null) {
-                listener.onSwipeEnabledChanged(true);
+                listener.onDraggingChanged(true);
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -138,10 +138,10 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         adapter.notifyDataSetChanged();
-        // Resets before onDragStart so the listener sees both flags false first.
+        // Resets before onDragFinished so the listener sees both flags false first.
         resetDragState();
         if (listener != null) {
-            listener.onDragStart();
+            listener.onDragFinished();
         }
     }
 
@@ -150,12 +150,12 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     public interface DragListener {
-        void onDragEnabledChanged(boolean enabled);
+        void onDeleteZoneChanged(boolean inDeleteZone);
 
-        void onSwipeEnabledChanged(boolean enabled);
+        void onDraggingChanged(boolean dragging);
 
-        void onDragStart();
+        void onDragFinished();
 
-        void onDragEnd();
+        void onItemRemoved();
     }
 }

@@ -54,7 +54,7 @@ public class OtherUserInfoCache {
                 }
             });
         } else {
-            TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(id), false, new TIMValueCallBack() {
+            TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(id), false, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
                 public void onError(int i, String s) {
                     // Callers must accept null, which is passed both on error and when the profile
@@ -63,8 +63,8 @@ public class OtherUserInfoCache {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
-                    handleProfiles((List<TIMUserProfile>) o);
+                public void onSuccess(List<TIMUserProfile> profiles) {
+                    handleProfiles(profiles);
                 }
 
                 /**

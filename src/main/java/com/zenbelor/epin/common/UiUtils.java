@@ -171,8 +171,7 @@ public class UiUtils {
             f.setBackgroundColor(Color.parseColor("#99000000"));
             ImageView imageView = new ImageView(context);
             imageView.setAdjustViewBounds(true);
-            // -1 and -2 mean MATCH_PARENT and WRAP_CONTENT, giving full width and natural height.
-            FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ImageView showButton = new ImageView(context);
             showButton.setBackgroundResource(R.drawable.iknow);
             // An unknown type leaves the image empty, so only the button shows.
@@ -200,7 +199,7 @@ public class UiUtils {
                     break;
             }
             f.addView(imageView, p1);
-            FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (top) {
                 p2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 // 120 dp from the chosen edge, converted to pixels.
@@ -231,7 +230,7 @@ public class UiUtils {
                     }
                 }
             });
-            context.addContentView(f, new ViewGroup.LayoutParams(-1, -1));
+            context.addContentView(f, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (viewStack == null) {
                 viewStack = new Stack<>();
             } else {

@@ -2,6 +2,8 @@ package com.zenbelor.epin.common;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.zenbelor.epin.view.jsbridge.X5BridgeWebView;
@@ -28,7 +30,7 @@ public class X5ImageWebViewClient extends X5BridgeWebViewClient {
      * The stream is handed to the WebView inside the response and is not closed here.
      */
     public WebResourceResponse loadImage(String type, String url) throws FileNotFoundException, InterruptedException, ExecutionException {
-        File file = (File) com.bumptech.glide.Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        File file = Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         return new WebResourceResponse("image/" + type, "utf-8", new FileInputStream(file));
     }
 

@@ -174,19 +174,19 @@ public class MineFragment extends BaseFragment {
             // Only the first picked image is used.
             ArrayList<ImageItem> result = ImagePicker.getResultList(requestCode, resultCode, data);
             if (UiUtils.isNotEmpty(result)) {
-                ImageItem fileInfoBean = result.get(0);
-                final String path = fileInfoBean.getPath();
+                ImageItem image = result.get(0);
+                final String path = image.getPath();
                 // The local file is shown as a preview before the upload; if the upload fails, the
                 // view keeps it while the session keeps the old avatar.
                 ImageLoader.with(this).url(path).into(ivIcon);
-                DebugLog.lookDebug("fileInfoBean.getName():" + fileInfoBean.getDisplayName());
+                DebugLog.lookDebug("image.getDisplayName():" + image.getDisplayName());
                 // Always sent as image/jpg, whatever the picked file's actual type.
                 RequestBody requestFile =
                         RequestBody.create(MediaType.parse("image/jpg"), new File(path));
 
 // MultipartBody.Part is used to send also the actual file name
                 MultipartBody.Part body =
-                        MultipartBody.Part.createFormData("avatar", fileInfoBean.getDisplayName(), requestFile);
+                        MultipartBody.Part.createFormData("avatar", image.getDisplayName(), requestFile);
                 ApiManager.createService(MapApi.class).uploadAvatar(body).enqueue(new ErrorHandlingCallback<ResponseBody>() {
                     @Override
                     public void onFinish(Call<ResponseBody> call, boolean isError) {

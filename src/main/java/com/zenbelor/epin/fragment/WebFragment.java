@@ -132,8 +132,8 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
     private void handleOpenNativePage(String data, ResponseCallback responseCallback) throws JSONException {
         DebugLog.lookDebug("openNativePage:" + data);
         JSONObject jsonObject = new JSONObject(data);
-        String url = jsonObject.getString("path");
-        switch (url) {
+        String path = jsonObject.getString("path");
+        switch (path) {
             case "openEditPoint":
                 if (getActivity() instanceof PersonalityMapActivity) {
                     PersonalityMapActivity activity = (PersonalityMapActivity) getActivity();
@@ -280,8 +280,8 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
             case "sharePage":
                 String title = jsonObject.getString("title");
                 String content = jsonObject.getString("content");
-                String url1 = jsonObject.getString("url");
-                ShareHelper.shareText(activity, title, content, url1);
+                String shareUrl = jsonObject.getString("url");
+                ShareHelper.shareText(activity, title, content, shareUrl);
                 break;
         }
     }

@@ -11,6 +11,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -54,7 +56,7 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
         settings.setAppCacheEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 1: a secure page never loads plain-HTTP content
@@ -84,9 +86,9 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
     private void setupWebView() {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 webView.reload();
             }
         });
@@ -129,8 +131,8 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-                super.onPageStarted(webView, url, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 DebugLog.lookDebug("onPageStarted:" + url);
 
                 if (!pageLoaded) {
@@ -139,9 +141,9 @@ public class X5WebChildFragment extends BaseFragment implements BridgeHost {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int errorCode, String s, String s1) {
-                super.onReceivedError(webView, errorCode, s, s1);
-                DebugLog.lookDebug(String.format("errorCode:%d descrption:%s failingUrl:%s", errorCode, s, s1));
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                DebugLog.lookDebug(String.format("errorCode:%d descrption:%s failingUrl:%s", errorCode, description, failingUrl));
             }
         });
     }

@@ -46,6 +46,6 @@ public class CountdownHelper {
     public interface CountdownListener {
         void onFinish();
 
-        void onTick(int i);
+        void onTick(int secondsLeft);
     }
 }

@@ -79,16 +79,16 @@ public class ImUtils {
                     TIMCustomElem customElem = (TIMCustomElem) element;
                     CustomElementData elementData = new CustomElementData(customElem);
                     switch (elementData.getMsgType()) {
-                        case 6001:
+                        case CustomElementData.MSG_TYPE_ADD_POINT:
                             // getJSONObject throws when "point" is absent. The catch below then
                             // moves on to the next element. 6002 uses optString, so a missing
                             // title gives empty brackets instead.
                             return "我新增了一个点[" + (JsonUtils.fromJson(MapPointBean.class, elementData.getMsgBody().getJSONObject("point"))).title + "]";
-                        case 6002:
+                        case CustomElementData.MSG_TYPE_DELETE_POINT:
                             return "我删除了一个点[" + elementData.getMsgBody().optString("point_title") + "]";
-                        case 6006:
+                        case CustomElementData.MSG_TYPE_FINISH_EDIT_POINT:
                             return "我编辑了一个点[" + JsonUtils.fromJson(MapPointBean.class, elementData.getMsgBody().getJSONObject("point_data")).title + "]";
-                        case 6003:
+                        case CustomElementData.MSG_TYPE_RELIST_POINT:
                             return "我重新整理了一下地点顺序";
                         default:
                             break;
@@ -114,8 +114,7 @@ public class ImUtils {
         UserInfo userInfo = UserSession.getUserInfo();
         if (UserSession.isLoggedIn() && TextUtils.isEmpty(TIMManager.getInstance().getLoginUser()) && userInfo != null) {
             // The TIM identifier is the decimal form of the user id, e.g. 42 becomes "42".
-            String id = "" + userInfo.id;
-            TIMManager.getInstance().autoLogin(id, new TIMCallBack() {
+            TIMManager.getInstance().autoLogin("" + userInfo.id, new TIMCallBack() {
 
                 @Override
                 public void onSuccess() {

@@ -90,9 +90,8 @@ public class ImageUtils {
         matrix.postRotate(angle);
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
 
     /**
@@ -106,8 +105,7 @@ public class ImageUtils {
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(picPathName, options);
 
-        Bitmap rotatedBitmap = rotateBitmap(angle, bitmap);
-        return rotatedBitmap;
+        return rotateBitmap(angle, bitmap);
     }
 
     /**

@@ -99,8 +99,8 @@ public class StatusBarUtils {
     public static boolean setStatusBarDarkMode(Activity activity, boolean darkMode) {
         // Returns true from API 19 on, but only API 23 and later changes anything, through the
         // native flag: vendor 3 hits the default branch. The vendor call's result is discarded.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setDarkModeByVendor(activity, 3, darkMode);
             }
             return true;
@@ -197,16 +197,16 @@ public class StatusBarUtils {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getDeclaredMethod("setExtraFlags", int.class, int.class);
-            extraFlagField.setAccessible(true);
+            Method setExtraFlags = clazz.getDeclaredMethod("setExtraFlags", int.class, int.class);
+            setExtraFlags.setAccessible(true);
             // setExtraFlags takes a value and a mask. Passing the flag as both sets it; passing 0
             // with the flag as mask clears it.
             if (dark) {
                 //状态栏透明且黑色字体
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
                 //清除黑色字体
-                extraFlagField.invoke(window, 0, darkModeFlag);
+                setExtraFlags.invoke(window, 0, darkModeFlag);
             }
             result = true;
         } catch (Exception e) {
