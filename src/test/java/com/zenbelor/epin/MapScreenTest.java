@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The map screen (issue 10): open, markers and camera, place panel, search, add point, buttons, menu, right panel. */
+/** The map screen: open, markers and camera, place panel, search, add point, buttons, menu, right panel. */
 // Native graphics: the map markers' drawing-cache captures draw on real canvases.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
