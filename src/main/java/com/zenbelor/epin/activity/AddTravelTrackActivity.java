@@ -151,7 +151,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
             finish();
             return;
         }
-        setContentView(com.zenbelor.epin.R.layout.activity_add_travel_track);
+        setContentView(R.layout.activity_add_travel_track);
         // Binding must follow setContentView, or the bound views would not be found.
         ButterKnife.bind(this);
         photoAdapter = new ImageGridAdapter(activity);
@@ -279,8 +279,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
         FrameLayout.LayoutParams lpLocation = (FrameLayout.LayoutParams) llLocation.getLayoutParams();
 
         // Grid top margin, plus grid top padding, plus grid height, plus a 25dp gap.
-        int topMargin = lpPhotos.topMargin + recyclerPhoto.getPaddingTop() + h + DensityUtils.dp2px(25.0F);
-        lpLocation.topMargin = topMargin;
+        lpLocation.topMargin = lpPhotos.topMargin + recyclerPhoto.getPaddingTop() + h + DensityUtils.dp2px(25.0F);
         llLocation.setLayoutParams(lpLocation);
     }
 
@@ -387,8 +386,7 @@ public class AddTravelTrackActivity extends BaseActivity implements PoiSearch.On
 
                                     //清除压缩文件
                                     for (String s : compressPathList) {
-                                        File f = new File(s);
-                                        f.delete();
+                                        new File(s).delete();
                                     }
 
                                     // commitTrack shows a dialog and touches the activity, so it

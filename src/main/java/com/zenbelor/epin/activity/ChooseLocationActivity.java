@@ -126,8 +126,8 @@ public class ChooseLocationActivity extends BaseActivity implements PoiSearch.On
             if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
                 List<LocationInfoBean> list = new ArrayList<>();
 
-                for (PoiItem locationInfoBean : poiResult.getPois()) {
-                    list.add(new LocationInfoBean(locationInfoBean));
+                for (PoiItem poiItem : poiResult.getPois()) {
+                    list.add(new LocationInfoBean(poiItem));
                 }
                 // Replaces the whole list, so earlier results are never merged in.
                 adapter.replaceLocations(list);

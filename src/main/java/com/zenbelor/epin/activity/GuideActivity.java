@@ -1,6 +1,5 @@
 package com.zenbelor.epin.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -69,7 +68,7 @@ public class GuideActivity extends BaseActivity {
                 TextView textView = (TextView) view.findViewById(R.id.tv_text);
                 textView.setText(descs.get(item));
                 // Memory and disk caching are both off, so every bind loads the drawable again.
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(item)
                         .asGif()
                         .skipMemoryCache(true)
@@ -113,7 +112,7 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

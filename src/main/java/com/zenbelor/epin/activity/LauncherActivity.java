@@ -192,7 +192,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
     }
 
     @SuppressLint("HardwareIds")
-    public String getDeviceId2(Context context) {
+    public String getImei(Context context) {
         String imei = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
@@ -212,8 +212,8 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
 
     @Override
     public void onSucceed(int requestCode, List<String> grantedPermissions) {
-        for (String deniedPermission : grantedPermissions) {
-            DebugLog.lookDebug("grantPermission:" + deniedPermission);
+        for (String grantedPermission : grantedPermissions) {
+            DebugLog.lookDebug("grantPermission:" + grantedPermission);
         }
         DebugLog.lookDebug("onSucceed!!!!");
 
@@ -225,8 +225,8 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
 
         // The device id is saved whether or not the launch flow continues.
         if (com.yanzhenjie.permission.AndPermission.hasPermission(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-            DebugLog.lookDebug("getDeviceId(this):" + getDeviceId2(this));
-            UserSession.saveDeviceId(getDeviceId2(this));
+            DebugLog.lookDebug("getDeviceId(this):" + getImei(this));
+            UserSession.saveDeviceId(getImei(this));
         }
     }
 
@@ -248,7 +248,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
         // READ_PHONE_STATE is not part of requiredPermissions, so the id is still saved here when
         // other permissions were denied.
         if (com.yanzhenjie.permission.AndPermission.hasPermission(activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-            UserSession.saveDeviceId(getDeviceId2(this));
+            UserSession.saveDeviceId(getImei(this));
         }
 
         if (com.yanzhenjie.permission.AndPermission.hasPermission(this, requiredPermissions)) {
@@ -296,7 +296,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
 
         // API 19 is the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. The flags hide the
         // status and navigation bars for a full-screen splash.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -322,7 +322,7 @@ public class LauncherActivity extends BaseActivity implements com.yanzhenjie.per
             // The id is read up front only when none is stored yet and the permission is already
             // granted.
             if (TextUtils.isEmpty(UserSession.getDeviceId()) && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                UserSession.saveDeviceId(getDeviceId2(activity));
+                UserSession.saveDeviceId(getImei(activity));
             }
         }
 

@@ -97,8 +97,7 @@ public class MapPointDetailsActivity extends BaseActivity implements PoiSearch.O
      */
     private TranslateAnimation createSlideAnimation(float fromX, float toX, float fromY, float toY) {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
-        OvershootInterpolator interpolator = new OvershootInterpolator();
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(250);
         return animation;
     }

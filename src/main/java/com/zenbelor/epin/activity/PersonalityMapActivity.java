@@ -107,7 +107,7 @@ public class PersonalityMapActivity extends BaseActivity
      * Set when points change while the right panel is closed, and used when btn_show_article opens
      * it.
      */
-    private boolean needsMarkerRefresh = false;
+    private boolean needsDetailsRefresh = false;
     private Marker myLocationMarker;
     private boolean showRoute = false;// 非所有者在本地控制的路线显示状态
     private boolean rightPanelOpen = false;
@@ -127,7 +127,7 @@ public class PersonalityMapActivity extends BaseActivity
     private LazyRefresher refreshReceiver;
     @BindView(R.id.mapView)
     MapView mapView;
-    @BindView(R.id.drawer_layout)
+    @BindView(R.id.drawerLayout)
     public DrawerLayout drawerLayout;
     // 收起/展开地图上的按钮组
     @BindView(R.id.btn_all_button)
@@ -207,8 +207,7 @@ public class PersonalityMapActivity extends BaseActivity
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialogWindowAnim);
-            View decor = window.getDecorView();
-            decor.setPadding(0, 0, 0, 0);
+            window.getDecorView().setPadding(0, 0, 0, 0);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.setCanceledOnTouchOutside(true);
         }
@@ -427,10 +426,10 @@ public class PersonalityMapActivity extends BaseActivity
 
     private void addPlaceInfoRow(String name, String value) {
         View view = View.inflate(activity, R.layout.lv_item_place_info, null);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_left);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_right);
-        tvName.setText(name);
-        tvContent.setText(value);
+        TextView tvLeft = (TextView) view.findViewById(R.id.tv_left);
+        TextView tvRight = (TextView) view.findViewById(R.id.tv_right);
+        tvLeft.setText(name);
+        tvRight.setText(value);
         llPlaceInfo.addView(view);
     }
 
@@ -595,11 +594,11 @@ public class PersonalityMapActivity extends BaseActivity
             // 开启多人协作
             if (isCollaborative()) {
                 findViewById(R.id.btn_msg).setVisibility(View.VISIBLE);
-                final ChatListFragment twoFragment = ChatListFragment.newInstance(mapDetails.im_group_id);
+                final ChatListFragment chatListFragment = ChatListFragment.newInstance(mapDetails.im_group_id);
                 multiPlayerAgent = new MultiPlayerAgent(this, mapId, mapDetails.im_group_id);
-                multiPlayerAgent.setChatListFragment(twoFragment);
+                multiPlayerAgent.setChatListFragment(chatListFragment);
                 addLifecycleListener(multiPlayerAgent);
-                getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, twoFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.contentPanel, chatListFragment).commit();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 llInvite.setVisibility(View.VISIBLE);
             } else {
@@ -647,7 +646,7 @@ public class PersonalityMapActivity extends BaseActivity
         hidePlaceInfo();
         btnShowArticle.setVisibility(View.VISIBLE);
         // 右侧栏打开时直接刷新详情，否则标记为待刷新
-        refreshMarkersIfVisible();
+        refreshDetailsIfVisible();
         zoomToPoints();
         loadPending = false;
         showAddPlaceGuide();
@@ -738,7 +737,7 @@ public class PersonalityMapActivity extends BaseActivity
      *
      * @param reloadMap 为true时收起后重新加载地图详情
      */
-    public void openRightPanel(boolean reloadMap) {
+    public void closeRightPanel(boolean reloadMap) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, DensityUtils.getScreenWidth(activity));
         valueAnimator.setDuration(250);
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -761,13 +760,12 @@ public class PersonalityMapActivity extends BaseActivity
      * Finds the first marker whose point id matches. If none matches, nothing happens.
      */
     public void focusPoint(int pointId) {
-        List<Marker> markers = markerAgent.markers;
-        for (Marker iter : markers) {
-            Object object = iter.getObject();
+        for (Marker marker : markerAgent.markers) {
+            Object object = marker.getObject();
             if (object != null && object instanceof MapPointBean) {
                 MapPointBean mapPointBean = (MapPointBean) object;
                 if (mapPointBean.id == pointId) {
-                    showMarkerInfo(iter);
+                    showMarkerInfo(marker);
                     LatLng latLng = new LatLng(selectedPoint.location.latitude, selectedPoint.location.longitude);
                     aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17.0F, 0, 0)));
                     break;
@@ -780,7 +778,7 @@ public class PersonalityMapActivity extends BaseActivity
      * Searches the map's current points and shares the matching point. If none matches, it shows
      * a toast.
      */
-    public void showPointDetails(int pointId) {
+    public void sharePoint(int pointId) {
         for (MapPointBean item : points) {
             if (pointId == item.id) {
                 ShareHelper.shareMapPoint(activity, item);
@@ -840,14 +838,14 @@ public class PersonalityMapActivity extends BaseActivity
      * While the panel is closed, the refresh is remembered and run when it opens. Collaborative
      * maps skip the refresh, but the flag is still cleared.
      */
-    public void refreshMarkersIfVisible() {
+    public void refreshDetailsIfVisible() {
         if (rightPanelOpen) {
             if (!isCollaborative()) {
                 refreshDetailsFragment();
             }
-            needsMarkerRefresh = false;
+            needsDetailsRefresh = false;
         } else {
-            needsMarkerRefresh = true;
+            needsDetailsRefresh = true;
         }
     }
 
@@ -876,7 +874,7 @@ public class PersonalityMapActivity extends BaseActivity
                     MapPointBean mapPointBean = (MapPointBean) data.getSerializableExtra("point");
                     points.add(mapPointBean);
                     markerAgent.addMarker(mapPointBean, null);
-                    refreshMarkersIfVisible();
+                    refreshDetailsIfVisible();
                 }
             } else {
                 if (markerAgent.selectedMarker != null) {
@@ -1152,9 +1150,9 @@ public class PersonalityMapActivity extends BaseActivity
                     valueAnimator.start();
                     btnShowArticle.setVisibility(View.GONE);
                     rightPanelOpen = true;
-                    if (needsMarkerRefresh) {
+                    if (needsDetailsRefresh) {
                         refreshDetailsFragment();
-                        needsMarkerRefresh = false;
+                        needsDetailsRefresh = false;
                     }
                 }
                 break;
@@ -1385,7 +1383,7 @@ public class PersonalityMapActivity extends BaseActivity
      * Closes the right panel without reloading, then starts the guides again.
      */
     public void finishGuide() {
-        openRightPanel(false);
+        closeRightPanel(false);
         UserSession.clearOperationFlag("guide_map_details");
         UserSession.clearOperationFlag("guide_add_place");
         showAddPlaceGuide();

@@ -105,10 +105,10 @@ public class PlaceGrassActivity extends BaseActivity {
                 });
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Only the hint text changes here. The action itself is chosen at confirm time
                 // from getCheckedRadioButtonId().
-                if(i==R.id.btn_link){
+                if(checkedId==R.id.btn_link){
                     tvHint.setText("将该地点关联复制到所选地图中");
                 }else{
                     tvHint.setText("将该地点移到所选地图中，原地点将删除");

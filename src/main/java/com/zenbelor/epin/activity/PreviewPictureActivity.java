@@ -88,15 +88,15 @@ public class PreviewPictureActivity extends BaseActivity {
         title.setText("1/" + imageList.size());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int i) {
-                // Page indexes are 0-based: page i=2 of 5 images shows "3/5".
-                title.setText(i + 1 + "/" + imageList.size());
+            public void onPageSelected(int position) {
+                // Page indexes are 0-based: page position 2 of 5 images shows "3/5".
+                title.setText(position + 1 + "/" + imageList.size());
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

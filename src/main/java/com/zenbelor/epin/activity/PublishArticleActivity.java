@@ -60,13 +60,13 @@ public class PublishArticleActivity extends BaseActivity {
     TextView btnPreview;
     @BindView(R.id.btn_save)
     TextView btnSave;
-    private boolean isNewPoint = false;
+    private boolean isExistingPoint = false;
     private MapPointBean point;
     private String mapId;
     private boolean isMultiPlay;
 
     /**
-     * Passes the point under "currentChoosePoint". onCreate reads its presence to set isNewPoint.
+     * Passes the point under "currentChoosePoint". onCreate reads its presence to set isExistingPoint.
      */
     public static void startEdit(Activity activity, String mapId, MapPointBean currentPoint, boolean isMultiPlay, int requestCode) {
         activity.startActivityForResult(new Intent(activity, PublishArticleActivity.class)
@@ -84,7 +84,7 @@ public class PublishArticleActivity extends BaseActivity {
         point.description = content;
         // This branch updates an existing point by id. The other branch creates one and returns it
         // to the caller under "point".
-        if(isNewPoint) {
+        if(isExistingPoint) {
             LoadingDialog.builder()
                     .setTag("publishArticle")
                     .show(activity);
@@ -173,7 +173,7 @@ public class PublishArticleActivity extends BaseActivity {
     public void finish() {
         super.finish();
         if (isMultiPlay){
-            if(isNewPoint){
+            if(isExistingPoint){
                 ApiManager.createService(CollaboratorApi.class)
                         .stopEditingPoint(mapId,getStringExtra("pointId"))
                         .enqueue(new EmptyCallback());
@@ -293,7 +293,7 @@ public class PublishArticleActivity extends BaseActivity {
         isMultiPlay = getIntent().getBooleanExtra("isMultiPlay",false);
         point = (MapPointBean) getIntent().getSerializableExtra("currentChoosePoint");
         if(point==null) {
-            isNewPoint = true;
+            isExistingPoint = true;
             // This branch runs when no point was passed in, and loads it by "pointId".
             loadPoint();
         }else{

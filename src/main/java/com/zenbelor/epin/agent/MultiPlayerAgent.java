@@ -443,14 +443,14 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     // The route is redrawn only while it is shown.
                     if (activity.isRouteShown())
                         markerManager.drawRoute();// 更新路线图
-                    activity.refreshMarkersIfVisible();
+                    activity.refreshDetailsIfVisible();
                 }
                 break;
                 case CustomElementData.MSG_TYPE_DELETE_POINT:// 删除point
                 {
                     int point_id = customData.getMsgBody().getInt("point_id");
                     markerManager.removePointById(point_id);
-                    activity.refreshMarkersIfVisible();
+                    activity.refreshDetailsIfVisible();
                 }
                 break;
                 case CustomElementData.MSG_TYPE_RELIST_POINT:// 移动point
@@ -463,7 +463,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                     markerManager.reorderPoints(newSeq);
                     // 其他人移动了点，只需要刷新数据即可
                     if (UserSession.isCurrentUser(sender))
-                        activity.refreshMarkersIfVisible();
+                        activity.refreshDetailsIfVisible();
                 }
                 break;
                 case CustomElementData.MSG_TYPE_START_EDIT_POINT: {//加载icon图标
@@ -499,7 +499,7 @@ public class MultiPlayerAgent extends BaseAgent implements TIMMessageListener {
                             break;
                         }
                     }
-                    activity.refreshMarkersIfVisible();
+                    activity.refreshDetailsIfVisible();
                 }
                 break;
             }

@@ -209,7 +209,7 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                 if (getActivity() instanceof PersonalityMapActivity) {
                     PersonalityMapActivity activity = (PersonalityMapActivity) getActivity();
                     int pid = jsonObject.getInt("id");
-                    activity.showPointDetails(pid);
+                    activity.sharePoint(pid);
                 }
                 break;
 
@@ -226,10 +226,10 @@ public class WebFragment extends BaseFragment implements JsBridgeHost {
                         }
                     } else {
                         if (jsonObject.has("pointId")) {
-                            mapActivity.openRightPanel(false);
+                            mapActivity.closeRightPanel(false);
                             mapActivity.focusPoint(jsonObject.getInt("pointId"));
                         } else {
-                            mapActivity.openRightPanel(jsonObject.getBoolean("needUpdate"));
+                            mapActivity.closeRightPanel(jsonObject.getBoolean("needUpdate"));
                         }
                     }
                 }
