@@ -28,7 +28,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     /**
-     * Clears both listener flags and released, so the next removal needs a fresh
+     * Clears both listener flags and the released flag, so the next removal needs a fresh
      * animation-duration request.
      */
     private void resetDragState() {
